@@ -1,0 +1,13 @@
+package com.server.auditor.ssh.client.app;
+
+import android.app.Application;
+
+/**
+ * Sets up the app's shared components when the process starts.
+ */
+public class SshApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}
