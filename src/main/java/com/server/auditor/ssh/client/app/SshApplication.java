@@ -9,5 +9,6 @@ public class SshApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        AppComponents.initialize(this);
     }
 }
