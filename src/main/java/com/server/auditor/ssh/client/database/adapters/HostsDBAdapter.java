@@ -13,7 +13,7 @@ import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.database.models.ProxyDBModel;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
-import com.server.auditor.ssh.client.j.FirstLaunchUtils;
+import com.server.auditor.ssh.client.utils.FirstLaunchUtils;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.Identity;
 import com.server.auditor.ssh.client.models.SnippetItem;
@@ -200,7 +200,7 @@ public class HostsDBAdapter extends DbAdapterAbstract<HostDBModel> {
                             long proxy_id = cursor.getLong(proxy_id_column);
                             // The proxy is looked up in the proxy table by its local id, not taken
                             // from this row.
-                            ProxyDBModel proxyDBModel = AppComponents.get().getProxyDbHelper().getItemByLocalId(proxy_id);
+                            ProxyDBModel proxyDBModel = AppComponents.getInstance().getProxyDBAdapter().getItemByLocalId(proxy_id);
                             app_proxy = new Proxy(proxyDBModel);
                         }
                         long config_id = cursor.getLong(ssh_config_id_column);
@@ -279,7 +279,7 @@ public class HostsDBAdapter extends DbAdapterAbstract<HostDBModel> {
 
                     // The group is looked up once per row, including rows that only update a host
                     // already in the list.
-                    GroupDBModel group = AppComponents.get().getGroupDbHelper().getItemByLocalId(groupId);
+                    GroupDBModel group = AppComponents.getInstance().getGroupDBAdapter().getItemByLocalId(groupId);
                     boolean isExist = false;
                     try {
                         // A host may span several rows; later rows only update the config whose identity matched
