@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
+
 /**
  * The app's shared components, made once per application start.
  */
@@ -11,6 +13,7 @@ public class AppComponents {
     private static AppComponents sInstance;
 
     private final Context mContext;
+    private SyncServiceHelper mSyncServiceHelper;
 
     private AppComponents(Context context) {
         mContext = context;
@@ -26,5 +29,12 @@ public class AppComponents {
 
     public SharedPreferences getPreferences() {
         return PreferenceManager.getDefaultSharedPreferences(mContext);
+    }
+
+    public synchronized SyncServiceHelper getSyncServiceHelper() {
+        if (mSyncServiceHelper == null) {
+            mSyncServiceHelper = new SyncServiceHelper(mContext);
+        }
+        return mSyncServiceHelper;
     }
 }

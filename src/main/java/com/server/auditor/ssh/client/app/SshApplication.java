@@ -10,5 +10,6 @@ public class SshApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppComponents.initialize(this);
+        AppSession.getInstance().load(AppComponents.getInstance().getPreferences());
     }
 }
