@@ -20,6 +20,7 @@ import com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.TagDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.TagHostDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.TelnetConfigDBAdapter;
+import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
 
 /**
  * The app's shared components, made once per application start.
@@ -43,6 +44,7 @@ public class AppComponents {
     private final RuleDBAdapter mRuleDBAdapter;
     private final LastConnectionDBAdapter mLastConnectionDBAdapter;
     private final LastConnectionCacheDBAdapter mLastConnectionCacheDBAdapter;
+    private SyncServiceHelper mSyncServiceHelper;
 
     private AppComponents(Context context) {
         mContext = context;
@@ -138,5 +140,10 @@ public class AppComponents {
 
     public LastConnectionCacheDBAdapter getLastConnectionCacheDBAdapter() {
         return mLastConnectionCacheDBAdapter;
+    public synchronized SyncServiceHelper getSyncServiceHelper() {
+        if (mSyncServiceHelper == null) {
+            mSyncServiceHelper = new SyncServiceHelper(mContext);
+        }
+        return mSyncServiceHelper;
     }
 }
