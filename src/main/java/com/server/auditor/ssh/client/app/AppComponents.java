@@ -140,6 +140,8 @@ public class AppComponents {
 
     public LastConnectionCacheDBAdapter getLastConnectionCacheDBAdapter() {
         return mLastConnectionCacheDBAdapter;
+    }
+
     public synchronized SyncServiceHelper getSyncServiceHelper() {
         if (mSyncServiceHelper == null) {
             mSyncServiceHelper = new SyncServiceHelper(mContext);
