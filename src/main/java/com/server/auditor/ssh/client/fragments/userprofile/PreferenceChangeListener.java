@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.fragments.userprofile;
 
 import android.content.SharedPreferences;
 
-import com.server.auditor.ssh.client.util.logging.DebugLogger;
+import com.server.auditor.ssh.client.utils.logging.DebugLogger;
 
 /**
  * One-shot listener. On the first SA_UPD_AT_TIME change it unregisters itself and redraws the
@@ -23,7 +23,7 @@ final class PreferenceChangeListener implements SharedPreferences.OnSharedPrefer
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if(key.equals("SA_UPD_AT_TIME")){
-            DebugLogger.d("testuserprofilefragment", "on preferences change");
+            DebugLogger.debug("testuserprofilefragment", "on preferences change");
             // Clearing the field lets registerPreferenceListener start fresh next time.
             if(fragment.preferenceListener != null) {
                 fragment.preferences.unregisterOnSharedPreferenceChangeListener(fragment.preferenceListener);

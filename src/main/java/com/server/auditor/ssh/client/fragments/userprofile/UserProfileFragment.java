@@ -45,12 +45,12 @@ import com.server.auditor.ssh.client.synchronization.api.models.SASettings;
 import com.server.auditor.ssh.client.synchronization.api.models.user.ChangeUsernameModel;
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.ChangeUserNameErrorModel;
 import com.server.auditor.ssh.client.synchronization.handleresponse.SyncCallbackResultReceiver;
-import com.server.auditor.ssh.client.util.DateFormatter;
-import com.server.auditor.ssh.client.util.UsernameValidator;
-import com.server.auditor.ssh.client.util.analytics.AnalyticsTracker;
-import com.server.auditor.ssh.client.util.dialogs.DialogBuilderWrapper;
-import com.server.auditor.ssh.client.util.dialogs.LoadingDialog;
-import com.server.auditor.ssh.client.util.logging.DebugLogger;
+import com.server.auditor.ssh.client.utils.DateFormatter;
+import com.server.auditor.ssh.client.utils.UsernameFormatValidator;
+import com.server.auditor.ssh.client.utils.analytics.AnalyticsTracker;
+import com.server.auditor.ssh.client.utils.dialogs.DialogBuilderWrapper;
+import com.server.auditor.ssh.client.utils.dialogs.LoadingDialog;
+import com.server.auditor.ssh.client.utils.logging.DebugLogger;
 import com.server.auditor.ssh.client.widget.validation.FieldValidationRule;
 import com.server.auditor.ssh.client.widget.validation.TextFieldValidator;
 
@@ -203,7 +203,7 @@ public class UserProfileFragment extends BaseContainerFragment implements UserPr
         SyncServiceHelper instance = AppComponents.getInstance().getSyncServiceHelper();
         // Registers this fragment for the result. onServiceCallback removes it again once the
         // username action answers.
-        instance.setListner(this, 0);
+        instance.addListener(this);
         instance.requestChangeUsername(data);
     }
 
@@ -216,10 +216,10 @@ public class UserProfileFragment extends BaseContainerFragment implements UserPr
         } else {
             isValid = mTextFieldValidator.validate(R.string.error_incorrect_format, new FieldValidationRule<String>() {
                 @Override
-                public boolean validate(String text) {
-                    // An empty or whitespace-only string is rejected before UsernameValidator
+                public boolean isValid(String text) {
+                    // An empty or whitespace-only string is rejected before UsernameFormatValidator
                     // runs.
-                    return !TextUtils.isEmpty(text) && UsernameValidator.isValidUsername(text);
+                    return !TextUtils.isEmpty(text) && UsernameFormatValidator.isValid(text);
                 }
             });
         }
@@ -450,7 +450,7 @@ public class UserProfileFragment extends BaseContainerFragment implements UserPr
             public void onClick(DialogInterface dialog, int which) {
                 if(which == DialogInterface.BUTTON_POSITIVE) {
                     LogoutHelper.logout(getActivity());
-                    getActivity().getSupportFragmentManager().d();
+                    getActivity().getFragmentManager().popBackStack();
                 }
                 // The same listener serves both buttons. Either way the dialog is closed once the
                 // choice is handled.
@@ -611,7 +611,7 @@ public class UserProfileFragment extends BaseContainerFragment implements UserPr
         bindTwoFactorLayout(rootView);
         FragmentViewDecorator.decorate(rootView);
 
-        AnalyticsTracker.getInstance().trackScreen(this.getResources().getString(this.getTitleResId()));
+        AnalyticsTracker.getInstance().sendScreenView(this.getResources().getString(this.getTitleResId()));
 
         twoFactorHelper = new TwoFactorAuthHelper(getActivity());
 
@@ -626,7 +626,7 @@ public class UserProfileFragment extends BaseContainerFragment implements UserPr
         if(preferenceListener != null) {
             preferences.unregisterOnSharedPreferenceChangeListener(preferenceListener);
             preferenceListener = null;
-            DebugLogger.d("testuserprofilefragment", "onPause and release listener");
+            DebugLogger.debug("testuserprofilefragment", "onPause and release listener");
         }
     }
 
