@@ -28,12 +28,23 @@ public class RemoteCryptor {
 
     private static final SecureRandom sRandom = new SecureRandom();
 
+    private final SecretKeyStore mKeyStore;
+
+    public RemoteCryptor() {
+        this(null);
+    }
+
+    public RemoteCryptor(SecretKeyStore keyStore) {
+        mKeyStore = keyStore;
+    }
+
     /** Null for null text or when there are no keys. */
     public String encrypt(String text) {
         if (text == null) {
             return null;
         }
-        SecretKeyStore store = new SecretKeyStore(AppComponents.getInstance().getPreferences());
+        SecretKeyStore store = mKeyStore != null ? mKeyStore
+                : new SecretKeyStore(AppComponents.getInstance().getPreferences());
         byte[] key = store.getKey(SecretKeyStore.KeyType.ENCRIPTION);
         byte[] hmacKey = store.getKey(SecretKeyStore.KeyType.HMAC);
         if (key == null || hmacKey == null) {
@@ -63,7 +74,8 @@ public class RemoteCryptor {
         if (data == null) {
             return null;
         }
-        SecretKeyStore store = new SecretKeyStore(AppComponents.getInstance().getPreferences());
+        SecretKeyStore store = mKeyStore != null ? mKeyStore
+                : new SecretKeyStore(AppComponents.getInstance().getPreferences());
         byte[] key = store.getKey(SecretKeyStore.KeyType.ENCRIPTION);
         byte[] hmacKey = store.getKey(SecretKeyStore.KeyType.HMAC);
         if (key == null || hmacKey == null) {
