@@ -118,6 +118,8 @@ public class SyncIntentService extends IntentService {
                 return auth.activateDevice(Collections.singletonMap("name", Build.MANUFACTURER + " " + Build.MODEL));
             case ACTION_RESTORE_SUBSCRIPTION:
                 return auth.restoreSubscription((RestoreSubscription) request);
+            case ACTION_CHANGE_PASSWORD:
+                return auth.changePassword(JsonParser.parseString((String) request).getAsJsonObject());
             default:
                 throw new IllegalArgumentException("Unknown action " + action);
         }
@@ -127,6 +129,7 @@ public class SyncIntentService extends IntentService {
         SharedPreferences preferences = AppComponents.getInstance().getPreferences();
         switch (action) {
             case ACTION_LOGIN:
+            case ACTION_CHANGE_PASSWORD:
                 bundle.putParcelable("bundle_api_key", (ApiKey) body);
                 break;
             case ACTION_CHECK_USERNAME:
@@ -173,4 +176,6 @@ public class SyncIntentService extends IntentService {
         error.addProperty("detail", fallback);
         return error.toString();
     }
+
+    public static final String ACTION_CHANGE_PASSWORD = "action_change_password";
 }

@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponents;
 import com.server.auditor.ssh.client.synchronization.api.models.SASettings;
@@ -19,6 +21,7 @@ import com.server.auditor.ssh.client.synchronization.handleresponse.SyncCallback
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the account server requests in SyncIntentService and hands each result to every
@@ -118,5 +121,13 @@ public class SyncServiceHelper {
                 .putExtra(SyncIntentService.EXTRA_REQUEST, request)
                 .putExtra(SyncIntentService.EXTRA_RECEIVER, mResultReceiver);
         mContext.startService(intent);
+    }
+
+    /** Sends the sets' re-encrypted records (…ChangePasswordModels) with both password hashes. */
+    public void changePassword(String oldHash, String newHash, Map<String, List<?>> sets) {
+        JsonObject request = new Gson().toJsonTree(sets).getAsJsonObject();
+        request.addProperty("old_password", oldHash);
+        request.addProperty("new_password", newHash);
+        startService(SyncIntentService.ACTION_CHANGE_PASSWORD, request.toString());
     }
 }

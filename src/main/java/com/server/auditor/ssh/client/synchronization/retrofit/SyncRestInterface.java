@@ -60,4 +60,8 @@ public interface SyncRestInterface {
     /** Body {"name": device name}. */
     @POST("api/v1/account/device/")
     Call<ResponseBody> activateDevice(@Body Map<String, String> device);
+
+    /** {"old_password", "new_password", "<set>": [records]} -> the new key. */
+    @POST("api/v1/account/change_password/")
+    Call<ApiKey> changePassword(@Body JsonObject request);
 }
