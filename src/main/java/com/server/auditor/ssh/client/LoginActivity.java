@@ -34,8 +34,8 @@ import com.google.android.gms.auth.api.credentials.CredentialRequest;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.g_2;
-import com.google.b.f_2;
-import com.google.b.u;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.server.auditor.ssh.client.app.AppComponents;
 import com.server.auditor.ssh.client.app.AppSession;
@@ -105,7 +105,7 @@ public class LoginActivity extends SshBaseFragmentActivity
      */
     private void handleLoginError(int errorCode, String errorBody) {
         try {
-            UserLoginErrorModel errorModel = new f_2().a(errorBody, UserLoginErrorModel.class);
+            UserLoginErrorModel errorModel = new Gson().fromJson(errorBody, UserLoginErrorModel.class);
             if (errorCode == 487) {
                 if (errorModel.isAuthiCodeRequired()) {
                     twoFactorHelper.requestCode(new TwoFactorAuthHelper.TwoFactorCodeCallback() {
@@ -137,7 +137,7 @@ public class LoginActivity extends SshBaseFragmentActivity
                 passwordField.setHideUnderline(false);
                 passwordField.setError(errorModel.getDetail());
             }
-        } catch (u e1) {
+        } catch (JsonParseException e1) {
             e1.printStackTrace();
         }
     }
@@ -378,8 +378,8 @@ public class LoginActivity extends SshBaseFragmentActivity
                     .a(new com.google.android.gms.common.api.f_2(this, 1) {
                         @Override
                         public void b(@NonNull Status status) {
-                            DebugLogger.d(TAG, "onUnresolvableFailure");
-                            DebugLogger.d(TAG, "status message: " + status.getStatusMessage());
+                            DebugLogger.debug(TAG, "onUnresolvableFailure");
+                            DebugLogger.debug(TAG, "status message: " + status.getStatusMessage());
                         }
 
                         @Override
@@ -388,8 +388,8 @@ public class LoginActivity extends SshBaseFragmentActivity
                         }
 
                         public void onSaved(@NonNull Status status) {
-                            DebugLogger.d(TAG, "onSuccess");
-                            DebugLogger.d(TAG, "status message: " + status.getStatusMessage());
+                            DebugLogger.debug(TAG, "onSuccess");
+                            DebugLogger.debug(TAG, "status message: " + status.getStatusMessage());
                         }
                     });
         }
@@ -743,7 +743,7 @@ public class LoginActivity extends SshBaseFragmentActivity
                 .a(this, this)
                 .a(com.google.android.gms.auth.api.a_2.e)
                 .b();
-        AnalyticsTracker.getInstance().sendScreen("Login");
+        AnalyticsTracker.getInstance().sendScreenView("Login");
     }
 
     @Override
@@ -811,7 +811,7 @@ public class LoginActivity extends SshBaseFragmentActivity
             return;
         }
 
-        DebugLogger.e("SshLoginActivity", "Result Code= " + Integer.toString(resultCode) + "Action = "
+        DebugLogger.error("SshLoginActivity", "Result Code= " + Integer.toString(resultCode) + "Action = "
                 + resultData.getString("bundle_action"));
 
         // This local action shadows the field of the same name; the field holds the intent action
