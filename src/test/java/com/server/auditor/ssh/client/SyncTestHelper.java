@@ -49,6 +49,9 @@ public class SyncTestHelper implements SyncCallbackResultReceiver {
         Method onHandleIntent = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
         onHandleIntent.setAccessible(true);
         for (Intent intent; (intent = application.getNextStartedService()) != null; ) {
+            if (intent.getComponent() == null) {
+                continue; // a bind to an outside service
+            }
             Class<IntentService> type = (Class<IntentService>) Class.forName(intent.getComponent().getClassName());
             ServiceController<IntentService> service = Robolectric.buildService(type, intent).create();
             onHandleIntent.invoke(service.get(), intent);
