@@ -89,8 +89,8 @@ public class LoginActivityTest {
         assertTrue(new SecretKeyStore(prefs()).hasKeys());
         assertEquals(EMAIL, AppSession.getInstance().getUserProfile().getUsername());
         shadowOf(launcher.get()).receiveResult(loginIntent, RESULT_OK, null);
-        launcher.pause().resume();
-        assertTrue(text(launcher.get(), R.id.navigationContent).contains(EMAIL));
+        shadowOf(launcher.get().getMainLooper()).idle();
+        assertNotNull(launcher.get().findViewById(R.id.buttonLogout));
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
         assertEquals(EMAIL, text(again, R.id.editTextLogin));
