@@ -21,6 +21,22 @@ import com.server.auditor.ssh.client.database.adapters.TagDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.TagHostDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.TelnetConfigDBAdapter;
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
+import com.server.auditor.ssh.client.synchronization.SyncStateStorage;
+import com.server.auditor.ssh.client.synchronization.api.adapters.BulkApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.SshConfigApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.models.group.GroupBulk;
+import com.server.auditor.ssh.client.synchronization.api.models.host.HostBulk;
+import com.server.auditor.ssh.client.synchronization.api.models.host.HostBulkLocal;
+import com.server.auditor.ssh.client.synchronization.api.models.host.HostBulkRemote;
+import com.server.auditor.ssh.client.synchronization.api.models.identity.IdentityBulk;
+import com.server.auditor.ssh.client.synchronization.api.models.knownhost.KnownHostBulk;
+import com.server.auditor.ssh.client.synchronization.api.models.pfrule.RuleBulk;
+import com.server.auditor.ssh.client.synchronization.api.models.proxy.ProxyBulk;
+import com.server.auditor.ssh.client.synchronization.api.models.snippet.SnippetBulk;
+import com.server.auditor.ssh.client.synchronization.api.models.ssh.key.SshKeyBulk;
+import com.server.auditor.ssh.client.synchronization.api.models.tag.Tag;
+import com.server.auditor.ssh.client.synchronization.api.models.taghost.TagHostBulk;
+import com.server.auditor.ssh.client.synchronization.api.models.telnet.config.TelnetConfigBulk;
 
 /**
  * The app's shared components, made once per application start.
@@ -147,5 +163,57 @@ public class AppComponents {
             mSyncServiceHelper = new SyncServiceHelper(mContext);
         }
         return mSyncServiceHelper;
+    }
+
+    public SyncStateStorage getSyncStateStorage() {
+        return new SyncStateStorage(getPreferences());
+    }
+
+    public BulkApiAdapter<HostBulk, ?> getHostApiAdapter() {
+        return new BulkApiAdapter<>(mHostDBAdapter, HostBulkLocal.BULK_CREATOR, HostBulkRemote.BULK_CREATOR);
+    }
+
+    public SshConfigApiAdapter getSshConfigApiAdapter() {
+        return new SshConfigApiAdapter(mSshConfigDBAdapter);
+    }
+
+    public BulkApiAdapter<GroupBulk, ?> getGroupApiAdapter() {
+        return new BulkApiAdapter<>(mGroupDBAdapter, GroupBulk::new);
+    }
+
+    public BulkApiAdapter<TelnetConfigBulk, ?> getTelnetConfigApiAdapter() {
+        return new BulkApiAdapter<>(mTelnetConfigDBAdapter, TelnetConfigBulk::new);
+    }
+
+    public BulkApiAdapter<IdentityBulk, ?> getIdentityApiAdapter() {
+        return new BulkApiAdapter<>(mIdentityDBAdapter, IdentityBulk::new);
+    }
+
+    public BulkApiAdapter<SshKeyBulk, ?> getSshKeyApiAdapter() {
+        return new BulkApiAdapter<>(mSshKeyDBAdapter, SshKeyBulk::new);
+    }
+
+    public BulkApiAdapter<ProxyBulk, ?> getProxyApiAdapter() {
+        return new BulkApiAdapter<>(mProxyDBAdapter, ProxyBulk::new);
+    }
+
+    public BulkApiAdapter<SnippetBulk, ?> getSnippetApiAdapter() {
+        return new BulkApiAdapter<>(mSnippetDBAdapter, SnippetBulk::new);
+    }
+
+    public BulkApiAdapter<Tag, ?> getTagApiAdapter() {
+        return new BulkApiAdapter<>(mTagDBAdapter, Tag::new);
+    }
+
+    public BulkApiAdapter<TagHostBulk, ?> getTagHostApiAdapter() {
+        return new BulkApiAdapter<>(mTagHostDBAdapter, TagHostBulk::new);
+    }
+
+    public BulkApiAdapter<KnownHostBulk, ?> getKnownHostApiAdapter() {
+        return new BulkApiAdapter<>(mKnownHostDBAdapter, KnownHostBulk::new);
+    }
+
+    public BulkApiAdapter<RuleBulk, ?> getRuleApiAdapter() {
+        return new BulkApiAdapter<>(mRuleDBAdapter, RuleBulk::new);
     }
 }

@@ -9,7 +9,7 @@ import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBMod
 import com.server.auditor.ssh.client.synchronization.api.VariablesConverter;
 import com.server.auditor.ssh.client.synchronization.api.adapters.BulkApiAdapter;
 
-import org.apache.commons.c.g_2;
+import org.apache.commons.lang3.Validate;
 
 /**
  * Bulk config item keyed by its local database id, sent as "local_id".
@@ -24,7 +24,7 @@ public class SshConfigBulkLocal extends SshConfigBulk implements Parcelable{
         @Override
         public SshConfigBulk createItem(SshRemoteConfigDBModel item) {
             // Called on the item before any getter is used.
-            g_2.a(item);
+            Validate.notNull(item);
 
             // The color scheme is converted to its API form here, and the parent constructor then
             // lowercases it. Foreign ids go through the remote-id lookup in SshConfigBulk.

@@ -9,7 +9,7 @@ import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBMod
 import com.server.auditor.ssh.client.synchronization.api.VariablesConverter;
 import com.server.auditor.ssh.client.synchronization.api.adapters.BulkApiAdapter;
 
-import org.apache.commons.c.g_2;
+import org.apache.commons.lang3.Validate;
 
 /**
  * Bulk config item keyed by its server id, sent as "id".
@@ -24,7 +24,7 @@ public class SshConfigBulkRemote extends SshConfigBulk implements Parcelable {
         @Override
         public SshConfigBulk createItem(SshRemoteConfigDBModel item) {
             // Called on the item before any getter is used.
-            g_2.a(item);
+            Validate.notNull(item);
 
             return new SshConfigBulkRemote(VariablesConverter.deconvertToAPIColorScheme(item.getColorScheme()), item.getPort(), item.getFontSize(), item.isStrictCheckHostKey(),
                     item.isUseSshKey(), item.getTimeout(), item.isIsPortForwarding(), item.getKeepAlivePackages(), item.getCharset(), item.isIsCursorBlink(),
