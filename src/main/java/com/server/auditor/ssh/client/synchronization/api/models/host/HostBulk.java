@@ -33,13 +33,17 @@ public class HostBulk extends HostWithoutForeign implements Parcelable {
     private String mUpdatedAt;
 
     /**
-     * Only the base fields come from the parcel, so group, config ids and updated_at are null
-     * after unparcelling.
+     * Reads the base fields, then the references and updated_at, in the order writeToParcel
+     * writes them.
      */
     public HostBulk(Parcel in) {
         // The base constructor reads every field written by the base writeToParcel, keeping both
         // sides in the same order.
         super(in);
+        mGroupId = in.readValue(HostBulk.class.getClassLoader());
+        mSshConfigId = in.readValue(HostBulk.class.getClassLoader());
+        mTelnetConfigId = in.readValue(HostBulk.class.getClassLoader());
+        mUpdatedAt = in.readString();
     }
 
     public HostBulk(String address,
@@ -94,9 +98,12 @@ public class HostBulk extends HostWithoutForeign implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only base fields are written, which matches the Parcel constructor reading only base
-        // fields.
+        // The references are a Long or a "<set>/<id>" String, which writeValue both keeps.
         super.writeToParcel(dest, flags);
+        dest.writeValue(mGroupId);
+        dest.writeValue(mSshConfigId);
+        dest.writeValue(mTelnetConfigId);
+        dest.writeString(mUpdatedAt);
     }
 
     public static final Creator<HostBulk> CREATOR = new Creator<HostBulk>() {

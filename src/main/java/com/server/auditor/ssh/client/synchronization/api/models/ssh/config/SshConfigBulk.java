@@ -64,6 +64,7 @@ public class SshConfigBulk extends SshConfigWithoutForeign implements Parcelable
         } else {
             mSnippetId = in.readValue(Long.class.getClassLoader());
         }
+        mUpdatedAt = in.readString();
     }
 
     // Ids without a matching synced record are sent as "<set>/<id>" references instead
@@ -138,6 +139,7 @@ public class SshConfigBulk extends SshConfigWithoutForeign implements Parcelable
         dest.writeValue(mIdentityId);
         dest.writeValue(mProxyId);
         dest.writeValue(mSnippetId);
+        dest.writeString(mUpdatedAt);
     }
 
     public static final Creator<SshConfigBulk> CREATOR = new Creator<SshConfigBulk>() {
