@@ -9,10 +9,12 @@ import android.os.Bundle;
 
 import com.server.auditor.ssh.client.app.AppComponents;
 import com.server.auditor.ssh.client.app.AppSession;
+import com.server.auditor.ssh.client.crypto.SecretKeyStore;
 import com.server.auditor.ssh.client.standins.AccountServer;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserLoginModel;
 import com.server.auditor.ssh.client.synchronization.handleresponse.SyncCallbackResultReceiver;
+import com.server.auditor.ssh.client.utils.FirstLaunchUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -80,5 +82,18 @@ public class SyncTestHelper implements SyncCallbackResultReceiver {
     public void onServiceCallback(int httpCode, Bundle resultData) {
         code = httpCode;
         bundle = resultData;
+    }
+
+    /** A logged-in account with an active subscription, sync keys and the first launch done. */
+    public void proLogin(String email) throws Exception {
+        if (server.account(email) == null) {
+            server.createUser(email, "hash");
+        }
+        login(email, "hash");
+        SecretKeyStore keys = new SecretKeyStore(prefs());
+        keys.storeKey(SecretKeyStore.KeyType.ENCRIPTION, new byte[32]);
+        keys.storeKey(SecretKeyStore.KeyType.HMAC, new byte[]{1});
+        prefs().edit().putString("SA_SUB_VALID", "2100-01-01T00:00:00").commit();
+        FirstLaunchUtils.setFirstLaunchCompleted(RuntimeEnvironment.getApplication());
     }
 }

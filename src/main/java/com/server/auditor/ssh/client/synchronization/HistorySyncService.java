@@ -197,9 +197,8 @@ public class HistorySyncService extends IntentService {
             List<HistoryBaseModel> historyBaseModelsList = new ArrayList<>(itemsToSend.size());
             int historyModelsCount = 0;
             for (LastConnectionDbModel dbModel : itemsToSend) {
-                // The check comes before the add, so counts 0 through 50 pass and up to 51 items
-                // go in one request, not 50.
-                if (historyModelsCount > HISTORY_SEND_MAX_COUNT) {
+                // At most HISTORY_SEND_MAX_COUNT items go in one request.
+                if (historyModelsCount >= HISTORY_SEND_MAX_COUNT) {
                     break;
                 }
                 HistoryApiModel apiModel = new HistoryApiModel(dbModel);

@@ -16,6 +16,7 @@ import com.server.auditor.ssh.client.app.AppSession;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 import com.server.auditor.ssh.client.synchronization.api.models.CheckUserName;
 import com.server.auditor.ssh.client.synchronization.api.models.SASettings;
+import com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkModelFullData;
 import com.server.auditor.ssh.client.synchronization.api.models.user.ChangeUsernameModel;
 import com.server.auditor.ssh.client.synchronization.api.models.user.RestoreSubscription;
 import com.server.auditor.ssh.client.synchronization.api.models.user.User;
@@ -68,6 +69,10 @@ public class SyncIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         String action = intent.getAction();
+        if (ACTION_PUT_BULK.equals(action) || ACTION_GET_FIRST_BULK.equals(action)) {
+            handleBulk(intent);
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putString("bundle_action", action);
         int code;
@@ -172,5 +177,50 @@ public class SyncIntentService extends IntentService {
         JsonObject error = new JsonObject();
         error.addProperty("detail", fallback);
         return error.toString();
+    }
+
+    public static final String ACTION_PUT_BULK = "action_put_bulk";
+    public static final String ACTION_GET_FIRST_BULK = "action_get_first_bulk";
+
+    /**
+     * Bulk sync: the upload of the records waiting to be sent (for reloadAllData(true) too), then
+     * for a reload the download of all; each answer is merged by BulkResponseHandler. Success
+     * stores `last_sync_datetime`; an upload then starts HistorySyncService.
+     */
+    private void handleBulk(Intent intent) {
+        String action = intent.getAction();
+        AppComponents components = AppComponents.getInstance();
+        SharedPreferences preferences = components.getPreferences();
+        SyncRestInterface api = RetrofitHelper.getAuthSyncRestInterface(AppSession.getInstance().getApiKey());
+        boolean upload = ACTION_PUT_BULK.equals(action) || Boolean.TRUE.equals(intent.getSerializableExtra(EXTRA_REQUEST));
+        Bundle bundle = new Bundle();
+        int code = 0;
+        try {
+            if (ACTION_GET_FIRST_BULK.equals(action) && bundle.getBoolean("is_successful", true)) {
+                code = handleBulkAnswer(action, api.getBulk(null).execute(), bundle);
+            }
+        } catch (IOException | JsonParseException e) {
+            code = NETWORK_ERROR_CODE;
+            bundle.putBoolean("is_successful", false);
+            bundle.putString("bundle_error_body", toErrorJson("", "Network error: " + e.getMessage()));
+        }
+        if (bundle.getBoolean("is_successful")) {
+            preferences.edit().putString("last_sync_datetime", preferences.getString("Last Synced Time for bulk", null)).apply();
+            if (upload) {
+                startService(new Intent(this, HistorySyncService.class));
+            }
+        }
+        bundle.putString("bundle_action", action);
+        ((ResultReceiver) intent.getParcelableExtra(EXTRA_RECEIVER)).send(code, bundle);
+    }
+
+    private int handleBulkAnswer(String action, Response<BulkModelFullData> response, Bundle bundle) throws IOException {
+        bundle.putBoolean("is_successful", response.isSuccessful());
+        if (!response.isSuccessful()) {
+            String error = response.errorBody().string();
+            bundle.putString("bundle_error_body", toErrorJson(error, "HTTP " + response.code()));
+            response = Response.error(ResponseBody.create(null, error), response.raw());
+        }
+        return new BulkResponseHandler(AppComponents.getInstance().getPreferences()).handleBulkResponse(action, response, bundle);
     }
 }

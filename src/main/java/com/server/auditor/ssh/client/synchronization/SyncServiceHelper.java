@@ -119,4 +119,17 @@ public class SyncServiceHelper {
                 .putExtra(SyncIntentService.EXTRA_RECEIVER, mResultReceiver);
         mContext.startService(intent);
     }
+
+    /** Uploads the pending records and merges the answer (`action_put_bulk`), then syncs history. */
+    public void startFullSync() {
+        startService(SyncIntentService.ACTION_PUT_BULK, null);
+    }
+
+    /**
+     * Downloads every record with FirstMerge (`action_get_first_bulk`); with keys, the records
+     * waiting to be sent (keys and identities among them) are uploaded first.
+     */
+    public void reloadAllData(boolean keys) {
+        startService(SyncIntentService.ACTION_GET_FIRST_BULK, keys);
+    }
 }

@@ -3,6 +3,8 @@ package com.server.auditor.ssh.client.database.models;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.server.auditor.ssh.client.synchronization.api.models.history.HistoryApiModel;
+
 /**
  * A connection history entry, a row of last_connection (local history) or last_connection_cache
  * (history downloaded from the server). deviceId is the server's id of the device that made it.
@@ -24,6 +26,11 @@ public class LastConnectionDbModel extends SyncableDBModel {
         mUsername = username;
         mConnectionType = connectionType;
         mCreatedAt = createdAt;
+    }
+
+    /** An entry downloaded from the server; it names no local host. */
+    public LastConnectionDbModel(HistoryApiModel model) {
+        this(null, model.mTitle, model.mAddress, model.mUsername, model.mConnectionType, model.mCreatedAt);
     }
 
     public LastConnectionDbModel(Cursor cursor) {

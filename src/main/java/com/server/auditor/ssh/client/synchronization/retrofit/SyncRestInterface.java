@@ -4,6 +4,10 @@ import com.google.gson.JsonObject;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 import com.server.auditor.ssh.client.synchronization.api.models.CheckUserName;
 import com.server.auditor.ssh.client.synchronization.api.models.SASettings;
+import com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkModel;
+import com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkModelFullData;
+import com.server.auditor.ssh.client.synchronization.api.models.history.HistoryBulkRequest;
+import com.server.auditor.ssh.client.synchronization.api.models.history.HistoryPageResponse;
 import com.server.auditor.ssh.client.synchronization.api.models.user.ChangeUsernameModel;
 import com.server.auditor.ssh.client.synchronization.api.models.user.RestoreSubscription;
 import com.server.auditor.ssh.client.synchronization.api.models.user.User;
@@ -60,4 +64,17 @@ public interface SyncRestInterface {
     /** Body {"name": device name}. */
     @POST("api/v1/account/device/")
     Call<ResponseBody> activateDevice(@Body Map<String, String> device);
+
+    @PUT("api/v1/terminal/bulk/")
+    Call<BulkModelFullData> putBulk(@Body BulkModel model);
+
+    /** Everything when lastSynced is null, else only what changed since then. */
+    @GET("api/v1/terminal/bulk/")
+    Call<BulkModelFullData> getBulk(@Query("last_synced") String lastSynced);
+
+    @GET("api/v1/history/")
+    Call<HistoryPageResponse> getHistoryPaginated(@Query("limit") int limit, @Query("offset") int offset);
+
+    @POST("api/v1/history/bulk/")
+    Call<ResponseBody> postMultipleHistoryBulk(@Body HistoryBulkRequest request);
 }

@@ -1,0 +1,95 @@
+package com.server.auditor.ssh.client.synchronization;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import com.server.auditor.ssh.client.SyncTestHelper;
+import com.server.auditor.ssh.client.app.AppComponents;
+import com.server.auditor.ssh.client.crypto.RemoteCryptor;
+import com.server.auditor.ssh.client.database.adapters.LastConnectionCacheDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.LastConnectionDBAdapter;
+import com.server.auditor.ssh.client.database.models.LastConnectionDbModel;
+import com.server.auditor.ssh.client.fragments.history.HistoryLoadedEvent;
+import com.server.auditor.ssh.client.synchronization.api.models.history.HistoryApiModel;
+import com.server.auditor.ssh.client.utils.EventBusProvider;
+import com.squareup.otto.Subscribe;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistorySyncServiceTest {
+    private SyncTestHelper t;
+    private final List<Boolean> events = new ArrayList<>();
+
+    @Subscribe
+    public void onLoaded(HistoryLoadedEvent event) {
+        events.add(event.isNextPageExist());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        t = new SyncTestHelper();
+        t.proLogin("a@example.com");
+        EventBusProvider.getInstance().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        t.server.stop();
+        EventBusProvider.getInstance().unregister(this);
+    }
+
+    private void handle(String action, int offset) {
+        Intent intent = new Intent().setAction(action).putExtra(HistorySyncService.HISTORY_OFFSET, offset);
+        Robolectric.buildService(HistorySyncService.class, intent).create().get().onHandleIntent(intent);
+    }
+
+    @Test
+    public void uploadsAtMostFiftyPerRequestUntilAllAreSent() throws Exception {
+        LastConnectionDBAdapter local = AppComponents.getInstance().getLastConnectionDBAdapter();
+        for (int i = 0; i < 120; i++) {
+            local.add(new LastConnectionDbModel(null, "host" + i, "10.0.0." + i, "root", "ssh", "2020-01-01T00:00:00"));
+        }
+        handle(HistorySyncService.HISTORY_SEND_ACTION, 0);
+        assertEquals(50, t.server.account("a@example.com").history.size());
+        assertEquals(70, local.getItemCount(null));
+        SyncTestHelper.runStartedServices();
+        assertEquals(120, t.server.account("a@example.com").history.size());
+        assertEquals(0, local.getItemCount(null));
+    }
+
+    @Test
+    public void secondInstallFillsCacheFromPages() throws Exception {
+        for (long id = 1; id <= 120; id++) {
+            HistoryApiModel entry = new HistoryApiModel(new LastConnectionDbModel(null, "host" + id, "h", "u", "ssh", null));
+            JsonObject remote = new JsonObject();
+            remote.addProperty("id", id);
+            remote.addProperty("command", new RemoteCryptor().encrypt(new Gson().toJson(entry)));
+            remote.add("device", JsonParser.parseString("{\"id\": 7}"));
+            t.server.account("a@example.com").history.put(id, remote);
+        }
+        LastConnectionCacheDBAdapter cache = AppComponents.getInstance().getLastConnectionCacheDBAdapter();
+        handle(null, 0);
+        assertEquals(100, cache.getItemCount(null));
+        handle(null, 100);
+        assertEquals(Arrays.asList(true, false), events);
+        LastConnectionDbModel oldest = cache.getItemByRemoteId(1);
+        assertEquals("host1", oldest.getTitle());
+        assertEquals(7L, (long) oldest.getDeviceId());
+        assertEquals(120, cache.getItemCount(null));
+    }
+}
