@@ -123,6 +123,8 @@ public class SyncIntentService extends IntentService {
                 return auth.activateDevice(Collections.singletonMap("name", Build.MANUFACTURER + " " + Build.MODEL));
             case ACTION_RESTORE_SUBSCRIPTION:
                 return auth.restoreSubscription((RestoreSubscription) request);
+            case ACTION_CHANGE_PASSWORD:
+                return auth.changePassword(JsonParser.parseString((String) request).getAsJsonObject());
             default:
                 throw new IllegalArgumentException("Unknown action " + action);
         }
@@ -132,6 +134,7 @@ public class SyncIntentService extends IntentService {
         SharedPreferences preferences = AppComponents.getInstance().getPreferences();
         switch (action) {
             case ACTION_LOGIN:
+            case ACTION_CHANGE_PASSWORD:
                 bundle.putParcelable("bundle_api_key", (ApiKey) body);
                 break;
             case ACTION_CHECK_USERNAME:
@@ -178,6 +181,8 @@ public class SyncIntentService extends IntentService {
         error.addProperty("detail", fallback);
         return error.toString();
     }
+
+    public static final String ACTION_CHANGE_PASSWORD = "action_change_password";
 
     public static final String ACTION_PUT_BULK = "action_put_bulk";
     public static final String ACTION_GET_FIRST_BULK = "action_get_first_bulk";

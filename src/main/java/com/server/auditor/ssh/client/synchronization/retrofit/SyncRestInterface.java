@@ -65,6 +65,10 @@ public interface SyncRestInterface {
     @POST("api/v1/account/device/")
     Call<ResponseBody> activateDevice(@Body Map<String, String> device);
 
+    /** {"old_password", "new_password", "<set>": [records]} -> the new key. */
+    @POST("api/v1/account/change_password/")
+    Call<ApiKey> changePassword(@Body JsonObject request);
+
     @PUT("api/v1/terminal/bulk/")
     Call<BulkModelFullData> putBulk(@Body BulkModel model);
 
