@@ -89,9 +89,7 @@ public class SyncTestHelper implements SyncCallbackResultReceiver {
 
     /** A logged-in account with an active subscription, sync keys and the first launch done. */
     public void proLogin(String email) throws Exception {
-        if (server.account(email) == null) {
-            server.createUser(email, "hash");
-        }
+        server.createUser(email, "hash");
         login(email, "hash");
         SecretKeyStore keys = new SecretKeyStore(prefs());
         keys.storeKey(SecretKeyStore.KeyType.ENCRIPTION, new byte[32]);

@@ -16,6 +16,7 @@ import com.server.auditor.ssh.client.app.AppSession;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 import com.server.auditor.ssh.client.synchronization.api.models.CheckUserName;
 import com.server.auditor.ssh.client.synchronization.api.models.SASettings;
+import com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkModel;
 import com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkModelFullData;
 import com.server.auditor.ssh.client.synchronization.api.models.user.ChangeUsernameModel;
 import com.server.auditor.ssh.client.synchronization.api.models.user.RestoreSubscription;
@@ -201,6 +202,15 @@ public class SyncIntentService extends IntentService {
         Bundle bundle = new Bundle();
         int code = 0;
         try {
+            if (upload) {
+                SyncStateStorage state = components.getSyncStateStorage();
+                BulkModel model = new BulkModelCreator().getBulkModel(state.isTableUpdateFailed(), components, "bulk");
+                model.setLastSynced(preferences.getString("Last Synced Time for bulk", null));
+                code = handleBulkAnswer(ACTION_PUT_BULK, api.putBulk(model).execute(), bundle);
+                if (bundle.getBoolean("is_successful")) {
+                    state.markTableAsUpdated();
+                }
+            }
             if (ACTION_GET_FIRST_BULK.equals(action) && bundle.getBoolean("is_successful", true)) {
                 code = handleBulkAnswer(action, api.getBulk(null).execute(), bundle);
             }

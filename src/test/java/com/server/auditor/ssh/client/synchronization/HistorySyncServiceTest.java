@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistorySyncServiceTest {
@@ -53,6 +54,10 @@ public class HistorySyncServiceTest {
         EventBusProvider.getInstance().unregister(this);
     }
 
+    private Map<Long, JsonObject> history() {
+        return t.server.account("a@example.com").history;
+    }
+
     private void handle(String action, int offset) {
         Intent intent = new Intent().setAction(action).putExtra(HistorySyncService.HISTORY_OFFSET, offset);
         Robolectric.buildService(HistorySyncService.class, intent).create().get().onHandleIntent(intent);
@@ -62,13 +67,13 @@ public class HistorySyncServiceTest {
     public void uploadsAtMostFiftyPerRequestUntilAllAreSent() throws Exception {
         LastConnectionDBAdapter local = AppComponents.getInstance().getLastConnectionDBAdapter();
         for (int i = 0; i < 120; i++) {
-            local.add(new LastConnectionDbModel(null, "host" + i, "10.0.0." + i, "root", "ssh", "2020-01-01T00:00:00"));
+            local.add(new LastConnectionDbModel(null, "host" + i, "h", "u", "ssh", "2020-01-01T00:00:00"));
         }
         handle(HistorySyncService.HISTORY_SEND_ACTION, 0);
-        assertEquals(50, t.server.account("a@example.com").history.size());
+        assertEquals(50, history().size());
         assertEquals(70, local.getItemCount(null));
         SyncTestHelper.runStartedServices();
-        assertEquals(120, t.server.account("a@example.com").history.size());
+        assertEquals(120, history().size());
         assertEquals(0, local.getItemCount(null));
     }
 
@@ -80,7 +85,7 @@ public class HistorySyncServiceTest {
             remote.addProperty("id", id);
             remote.addProperty("command", new RemoteCryptor().encrypt(new Gson().toJson(entry)));
             remote.add("device", JsonParser.parseString("{\"id\": 7}"));
-            t.server.account("a@example.com").history.put(id, remote);
+            history().put(id, remote);
         }
         LastConnectionCacheDBAdapter cache = AppComponents.getInstance().getLastConnectionCacheDBAdapter();
         handle(null, 0);
