@@ -33,7 +33,7 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    static final String EMAIL = "user@example.com", PASSWORD = "secret";
+    public static final String EMAIL = "user@example.com", PASSWORD = "secret";
     SyncTestHelper t;
     ActivityController<SshNavigationDrawerActivity> launcher;
     Intent loginIntent;
@@ -59,7 +59,7 @@ public class LoginActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static String error(TextView field) {
+    public static String error(TextView field) {
         return String.valueOf(field.getError());
     }
 
@@ -70,7 +70,7 @@ public class LoginActivityTest {
         runStartedServices();
     }
 
-    static void ok(AlertDialog dialog, int field, String text) throws Exception {
+    public static void ok(AlertDialog dialog, int field, String text) throws Exception {
         ((EditText) dialog.findViewById(field)).setText(text);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         runStartedServices();

@@ -91,10 +91,15 @@ public class SyncTestHelper implements SyncCallbackResultReceiver {
     public void proLogin(String email) throws Exception {
         server.createUser(email, "hash");
         login(email, "hash");
+        storeKeys();
+        prefs().edit().putString("SA_SUB_VALID", "2100-01-01T00:00:00").commit();
+        FirstLaunchUtils.setFirstLaunchCompleted(RuntimeEnvironment.getApplication());
+    }
+
+    /** Stores sync keys, as a login does. */
+    public static void storeKeys() {
         SecretKeyStore keys = new SecretKeyStore(prefs());
         keys.storeKey(SecretKeyStore.KeyType.ENCRIPTION, new byte[32]);
         keys.storeKey(SecretKeyStore.KeyType.HMAC, new byte[]{1});
-        prefs().edit().putString("SA_SUB_VALID", "2100-01-01T00:00:00").commit();
-        FirstLaunchUtils.setFirstLaunchCompleted(RuntimeEnvironment.getApplication());
     }
 }
