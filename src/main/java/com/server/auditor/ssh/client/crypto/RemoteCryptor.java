@@ -38,13 +38,16 @@ public class RemoteCryptor {
         mKeyStore = keyStore;
     }
 
+    private SecretKeyStore keyStore() {
+        return mKeyStore != null ? mKeyStore : new SecretKeyStore(AppComponents.getInstance().getPreferences());
+    }
+
     /** Null for null text or when there are no keys. */
     public String encrypt(String text) {
         if (text == null) {
             return null;
         }
-        SecretKeyStore store = mKeyStore != null ? mKeyStore
-                : new SecretKeyStore(AppComponents.getInstance().getPreferences());
+        SecretKeyStore store = keyStore();
         byte[] key = store.getKey(SecretKeyStore.KeyType.ENCRIPTION);
         byte[] hmacKey = store.getKey(SecretKeyStore.KeyType.HMAC);
         if (key == null || hmacKey == null) {
@@ -74,8 +77,7 @@ public class RemoteCryptor {
         if (data == null) {
             return null;
         }
-        SecretKeyStore store = mKeyStore != null ? mKeyStore
-                : new SecretKeyStore(AppComponents.getInstance().getPreferences());
+        SecretKeyStore store = keyStore();
         byte[] key = store.getKey(SecretKeyStore.KeyType.ENCRIPTION);
         byte[] hmacKey = store.getKey(SecretKeyStore.KeyType.HMAC);
         if (key == null || hmacKey == null) {

@@ -1,14 +1,12 @@
 package com.server.auditor.ssh.client.database.adapters;
 
 import android.content.ContentResolver;
-import android.database.Cursor;
-
-import com.server.auditor.ssh.client.database.models.LastConnectionDbModel;
 
 /**
- * Connection history downloaded from the server.
+ * Connection history downloaded from the server: the same rows as the local history, in its own
+ * table.
  */
-public class LastConnectionCacheDBAdapter extends DbAdapterAbstract<LastConnectionDbModel> {
+public class LastConnectionCacheDBAdapter extends LastConnectionDBAdapter {
     public static final String TABLE = "last_connection_cache";
 
     public LastConnectionCacheDBAdapter(ContentResolver contentResolver) {
@@ -18,10 +16,5 @@ public class LastConnectionCacheDBAdapter extends DbAdapterAbstract<LastConnecti
     @Override
     protected String getTable() {
         return TABLE;
-    }
-
-    @Override
-    public LastConnectionDbModel createItemFromCursor(Cursor cursor) {
-        return new LastConnectionDbModel(cursor);
     }
 }
