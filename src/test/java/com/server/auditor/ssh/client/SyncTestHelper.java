@@ -10,12 +10,17 @@ import android.os.Bundle;
 import com.server.auditor.ssh.client.app.AppComponents;
 import com.server.auditor.ssh.client.app.AppSession;
 import com.server.auditor.ssh.client.crypto.SecretKeyStore;
+import com.server.auditor.ssh.client.fragments.purchase.PurchaseDialogFragment;
 import com.server.auditor.ssh.client.standins.AccountServer;
+import com.server.auditor.ssh.client.standins.BillingService;
+import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
+import com.server.auditor.ssh.client.synchronization.api.models.user.RestoreSubscription;
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserLoginModel;
 import com.server.auditor.ssh.client.synchronization.handleresponse.SyncCallbackResultReceiver;
 import com.server.auditor.ssh.client.utils.FirstLaunchUtils;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -92,8 +97,22 @@ public class SyncTestHelper implements SyncCallbackResultReceiver {
         server.createUser(email, "hash");
         login(email, "hash");
         storeKeys();
-        prefs().edit().putString("SA_SUB_VALID", "2100-01-01T00:00:00").commit();
+        subscribe();
         FirstLaunchUtils.setFirstLaunchCompleted(RuntimeEnvironment.getApplication());
+    }
+
+    /** The test pays with billing, links the purchase to the account and asks the subscription. */
+    public void subscribe() throws Exception {
+        BillingService billing = BillingService.register(RuntimeEnvironment.getApplication());
+        billing.setPaid(true);
+        String sku = PurchaseDialogFragment.subscriptionSku, app = RuntimeEnvironment.getApplication().getPackageName();
+        billing.getBuyIntent(3, app, sku, "subs", "");
+        String token = new JSONObject(billing.getPurchaseData()).getString("purchaseToken");
+        SyncServiceHelper sync = AppComponents.getInstance().getSyncServiceHelper();
+        sync.postRestoreSubscription(new RestoreSubscription("google_play", token, sku, null, app));
+        result("action_restore_subscription", 201);
+        sync.getUserSubscriptionInfo();
+        runStartedServices();
     }
 
     /** Stores sync keys, as a login does. */

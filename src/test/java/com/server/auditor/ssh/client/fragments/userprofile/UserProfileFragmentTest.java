@@ -18,14 +18,11 @@ import com.server.auditor.ssh.client.app.changepassword.ChangePasswordActivity;
 import com.server.auditor.ssh.client.crypto.SecretKeyStore;
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
-import com.server.auditor.ssh.client.fragments.purchase.PurchaseDialogFragment;
 import com.server.auditor.ssh.client.iaas.base.CloudServersActivity;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.server.auditor.ssh.client.standins.*;
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
-import com.server.auditor.ssh.client.synchronization.api.models.user.RestoreSubscription;
 
-import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -88,21 +85,9 @@ public class UserProfileFragmentTest {
         runStartedServices();
     }
 
-    /** The test pays with billing, links the purchase to the account and asks the subscription. */
-    void subscribe() throws Exception {
-        BillingService billing = BillingService.register(RuntimeEnvironment.getApplication());
-        billing.setPaid(true);
-        String sku = PurchaseDialogFragment.subscriptionSku, app = launcher.getPackageName();
-        billing.getBuyIntent(3, app, sku, "subs", "");
-        String token = new JSONObject(billing.getPurchaseData()).getString("purchaseToken");
-        sync.postRestoreSubscription(new RestoreSubscription("google_play", token, sku, null, app));
-        t.result("action_restore_subscription", 201);
-        sync.getUserSubscriptionInfo();
-        runStartedServices();
-    }
-
     @Test
     public void countdownProgressRedrawAndExpired() throws Exception {
+        t.subscribe();
         account.validUntil = time(10 * DAY + HOUR);
         account.subscriptionUpdatedAt = time(-20 * DAY - HOUR);
         launch();
@@ -131,7 +116,7 @@ public class UserProfileFragmentTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
 
-        subscribe();
+        t.subscribe();
         assertTrue(text(R.id.textViewToday).matches("36[45] days before renewal"));
         HostsDBAdapter hosts = AppComponents.getInstance().getHostDBAdapter();
         long id = hosts.add(new HostDBModel("web", "h", null, null, null, null, null, null, null, null));
@@ -153,7 +138,7 @@ public class UserProfileFragmentTest {
     @Test
     public void importsChangePasswordAndLogout() throws Exception {
         launch();
-        subscribe();
+        t.subscribe();
         for (int row : new int[]{R.id.importAWSLinLay, R.id.importDigitalOceanLinLay}) {
             click(row);
             ShadowActivity.IntentForResult cloud = shadowOf(launcher).getNextStartedActivityForResult();
