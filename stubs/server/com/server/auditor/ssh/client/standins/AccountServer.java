@@ -11,7 +11,8 @@
  *        487 code "authy_code_required" / "authy_code_invalid" when two-factor is on.
  *   GET  api/v1/account/check_username/?username= -> 200 {result: true when free}
  *   POST api/v1/account/signup/ {username, password, password_confirm, market, token, sku,
- *        payload, app_package} -> 201 (a token grants a year); 400 {detail, username: [..]}
+ *        payload, app_package} -> 201 (a token the billing stand-in sold grants a year); 400
+ *        {detail, username: [..]}
  *   POST api/v1/account/reset_password/ {email} -> 201 for any well-formed address
  *   PUT  api/v1/account/username/ {username, authy_token?} -> 200; 487 as login; 400 {username: [..]}
  *   POST api/v1/account/verify_email/ -> 202
@@ -19,7 +20,8 @@
  *   GET|PUT api/v1/account/settings/ -> the stored settings object (PUT merges the fields sent)
  *   POST api/v1/account/device/ {name} -> 200 {id, name} (the device of the calling key)
  *   GET  api/v1/subscription/ -> {valid_until, now, updated_at} (nulls without a subscription)
- *   POST api/v1/subscription/restore/ {market, token, sku, payload, app_package} -> 201, a year
+ *   POST api/v1/subscription/restore/ {market, token, sku, payload, app_package} -> 201, a year,
+ *        for a token the billing stand-in sold; 400 {detail, token: [..]} otherwise
  *
  * Bulk: POST (or PUT) api/v1/terminal/bulk/ with {"<set>": [items], "delete_sets": {"<set>": [ids]},
  *   "last_synced"?: time} for the sets in SETS. An item with "local_id" is new; with "id" it
@@ -247,8 +249,8 @@ public class AccountServer {
             case "GET /api/v1/subscription/":
                 return new Reply(200, subscription(account));
             case "POST /api/v1/subscription/restore/":
-                if (str(body, "token") == null || str(body, "token").isEmpty()) {
-                    return fieldError("token", "A purchase token is required.");
+                if (!BillingService.isPurchased(str(body, "token"))) {
+                    return fieldError("token", "Unknown purchase token.");
                 }
                 grantYear(account);
                 return new Reply(201, subscription(account));
@@ -302,7 +304,7 @@ public class AccountServer {
             return fieldError("password", "The passwords do not match.");
         }
         Account account = createUser(username, password);
-        if (str(body, "token") != null && !str(body, "token").isEmpty()) {
+        if (BillingService.isPurchased(str(body, "token"))) {
             grantYear(account);
         }
         return ok(201, "username", username);

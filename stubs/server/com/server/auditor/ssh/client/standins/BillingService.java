@@ -3,7 +3,8 @@
  * Robolectric: register() makes bindService with the billing bind intent connect to it.
  * It prices any asked SKU at one price, owns nothing and answers a buy as cancelled (1) unless
  * the test's own call sets it paid. A paid buy makes the SKU owned with a purchase token it
- * generates; the test hands buyResult() back as the purchase screen's result.
+ * generates; the test hands buyResult() back as the purchase screen's result. The account server
+ * stand-in asks isPurchased(token), as a real one asks the store, before it grants a subscription.
  */
 package com.server.auditor.ssh.client.standins;
 
@@ -20,13 +21,16 @@ import org.json.JSONObject;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class BillingService extends IInAppBillingService.Stub {
 
     private static final String PLAY_PACKAGE = "com.android.vending";
 
     private final Application mApplication;
+    private static final Set<String> sPurchaseTokens = ConcurrentHashMap.newKeySet();
     private final ArrayList<String> mOwnedSkus = new ArrayList<>();
     private final ArrayList<String> mOwnedData = new ArrayList<>();
     private volatile String mPrice = "$9.99";
@@ -111,8 +115,15 @@ public class BillingService extends IInAppBillingService.Stub {
         return answer;
     }
 
+    /** Whether this store handed out the token for a purchase. */
+    public static boolean isPurchased(String token) {
+        return token != null && sPurchaseTokens.contains(token);
+    }
+
     private static String purchaseData(String sku) {
-        return json("productId", sku, "purchaseToken", UUID.randomUUID().toString());
+        String token = UUID.randomUUID().toString();
+        sPurchaseTokens.add(token);
+        return json("productId", sku, "purchaseToken", token);
     }
 
     private static Bundle response(int code) {

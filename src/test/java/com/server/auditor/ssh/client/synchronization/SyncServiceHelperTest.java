@@ -10,6 +10,7 @@ import com.server.auditor.ssh.client.SyncTestHelper;
 import com.server.auditor.ssh.client.app.AppComponents;
 import com.server.auditor.ssh.client.app.AppSession;
 import com.server.auditor.ssh.client.standins.AccountServer;
+import com.server.auditor.ssh.client.standins.BillingService;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 import com.server.auditor.ssh.client.synchronization.api.models.CheckUserName;
 import com.server.auditor.ssh.client.synchronization.api.models.SASettings;
@@ -17,6 +18,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.*;
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.*;
 import com.server.auditor.ssh.client.synchronization.handleresponse.SyncCallbackResultReceiver;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -82,11 +84,16 @@ public class SyncServiceHelperTest {
         assertNotNull(t.result("action_login", 200).getParcelable("bundle_api_key"));
     }
 
+    /** A purchase token that the billing stand-in sold, as the test's own call. */
+    static String soldToken() throws Exception {
+        return new JSONObject(BillingService.register(RuntimeEnvironment.getApplication()).own("sku")).getString("purchaseToken");
+    }
+
     @Test
     public void nameCheckRegistrationAndPasswordReset() throws Exception {
         helper.checkUserName(EMAIL);
         assertTrue(t.result("action_check_username", 200).<CheckUserName>getParcelable("bundle_result").getResult());
-        helper.registration(new User(EMAIL, HASH, HASH, "google_play", "token", "sku", "", "pkg"));
+        helper.registration(new User(EMAIL, HASH, HASH, "google_play", soldToken(), "sku", "", "pkg"));
         t.result("action_registration", 201);
         assertEquals(HASH, t.server.account(EMAIL).passwordHash);
         assertNotNull(t.server.account(EMAIL).validUntil);
@@ -122,7 +129,9 @@ public class SyncServiceHelperTest {
         helper.getUserSubscriptionInfo();
         t.result("action_subscription", 200);
         assertFalse(AppSession.getInstance().hasActiveSubscription());
-        helper.postRestoreSubscription(new RestoreSubscription("google_play", "token", "sku", null, "pkg"));
+        helper.postRestoreSubscription(new RestoreSubscription("google_play", "made-up", "sku", null, "pkg"));
+        t.result("action_restore_subscription", 400);
+        helper.postRestoreSubscription(new RestoreSubscription("google_play", soldToken(), "sku", null, "pkg"));
         t.result("action_restore_subscription", 201);
         helper.getUserSubscriptionInfo();
         t.result("action_subscription", 200);
