@@ -1,3 +1,5 @@
+// Stand-in for the outside push service's client library: it makes this device's push token once
+// and keeps it.
 package pushservice.client;
 
 import android.content.Context;
@@ -6,8 +8,7 @@ import android.content.SharedPreferences;
 import java.security.SecureRandom;
 
 /**
- * Stand-in for the outside push service's client library: it makes this device's push token
- * once and keeps it in its own preferences.
+ * The device's push token: made once and kept in the stand-in's own preferences.
  */
 public class PushClient {
     private static final String TOKEN = "device_token";
