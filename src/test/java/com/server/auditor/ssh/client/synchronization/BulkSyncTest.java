@@ -52,8 +52,9 @@ public class BulkSyncTest {
         long ssh = c.getSshConfigDBAdapter().add(new SshRemoteConfigDBModel("monokai", 2222, 12, true, false, 10,
                 false, 0, "UTF-8", true, false, null, null, identity, proxy, snippet));
         long telnet = c.getTelnetConfigDBAdapter().add(new TelnetRemoteConfigDBModel(null, 23, 12, "UTF-8", true, identity));
+        long group = c.getGroupDBAdapter().add(new GroupDBModel("child", null, ssh, telnet));
         long parent = c.getGroupDBAdapter().add(new GroupDBModel("parent", null, null, null));
-        long group = c.getGroupDBAdapter().add(new GroupDBModel("child", parent, ssh, telnet));
+        c.getGroupDBAdapter().editByLocalId(group, new GroupDBModel("child", parent, ssh, telnet)); // parent comes after
         long host = c.getHostDBAdapter().add(new HostDBModel("web", "10.0.0.1", "linux", null, true, null, group, ssh, telnet, null));
         c.getRuleDBAdapter().add(new RuleDBModel("rule", "127.0.0.1", 80, 8080, "L", host));
         long tag = c.getTagDBAdapter().add(new TagDBModel("prod"));
