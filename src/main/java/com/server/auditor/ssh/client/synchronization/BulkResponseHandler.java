@@ -78,11 +78,11 @@ class BulkResponseHandler {
         }
     }
 
-    private void handleErrorBody(Response<BulkModelFullData> response, SimpleDateFormat sdf)
+    private void handleErrorBody(String errorJson, SimpleDateFormat sdf)
             throws IOException, ParseException {
         Converter<ResponseBody, BulkBadRequestWithNow> responseBodyConverter = RetrofitHelper
                 .getRetrofit().responseBodyConverter(BulkBadRequestWithNow.class, new Annotation[0]);
-        BulkBadRequestWithNow errorModel = responseBodyConverter.convert(response.errorBody());
+        BulkBadRequestWithNow errorModel = responseBodyConverter.convert(ResponseBody.create(null, errorJson));
         if (errorModel != null) {
             Date now = sdf.parse(errorModel.mNow.replace('T', ' '));
             now.setTime(now.getTime());
@@ -140,17 +140,20 @@ class BulkResponseHandler {
         int responseCode = response.code();
         // When logged out, nothing is stored or merged and only the status code is returned.
         if (AppSession.getInstance().isLoggedIn()) {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             // Only 200 and 201 carry a body to merge; 400 is decoded as an error model; any other
             // code is just returned to the caller.
             if (responseCode == 200 || responseCode == 201) {
                 handleBulkBody(action, response, simpleDateFormat);
             } else if (responseCode == 400) {
                 if (response.errorBody() != null) {
+                    // The error body can be read only once, so it is kept as text for both models.
+                    String errorJson = null;
                     try {
+                        errorJson = response.errorBody().string();
                         Converter<ResponseBody, BulkBadRequest> responseBodyConverter = RetrofitHelper.getRetrofit()
                                 .responseBodyConverter(BulkBadRequest.class, new Annotation[0]);
-                        BulkBadRequest errorModel = responseBodyConverter.convert(response.errorBody());
+                        BulkBadRequest errorModel = responseBodyConverter.convert(ResponseBody.create(null, errorJson));
                         if (errorModel != null) {
                             // Errors decoded as BulkBadRequest are handed back to the caller
                             // through the bundle; no sync time is stored in that case.
@@ -163,8 +166,8 @@ class BulkResponseHandler {
                         Crashlytics.logException(e);
 
                         try {
-                            handleErrorBody(response, simpleDateFormat);
-                        } catch (IOException | ParseException e1) {
+                            handleErrorBody(errorJson, simpleDateFormat);
+                        } catch (Exception e1) {
                             Crashlytics.logException(e1);
                         }
                     }

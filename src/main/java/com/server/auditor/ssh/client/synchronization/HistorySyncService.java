@@ -156,6 +156,7 @@ public class HistorySyncService extends IntentService {
 
             try {
                 LastConnectionDBAdapter lastConnectionDbAdapter = AppComponents.getInstance().getLastConnectionDBAdapter();
+                int pendingCount = lastConnectionDbAdapter.getItemCount(null);
                 if (HISTORY_SEND_ACTION.equals(intent.getAction())) {
                     if (lastConnectionDbAdapter.getItemCount(null) > 0) {
                         startHistorySendSync();
@@ -169,9 +170,11 @@ public class HistorySyncService extends IntentService {
                     EventBusProvider.getInstance().post(new HistoryLoadedEvent(isNextPageExist));
                 }
 
-                // If items are still pending after this pass, for example beyond the per-request
-                // cap or after a failed upload, another send pass is queued.
-                if (lastConnectionDbAdapter.getItemCount(null) > 0) {
+                // If items are still pending after a pass that sent some, for example beyond the
+                // per-request cap, another send pass is queued; a pass that sent none (no api key,
+                // a failed upload) queues none, so it does not loop.
+                int leftCount = lastConnectionDbAdapter.getItemCount(null);
+                if (leftCount > 0 && leftCount < pendingCount) {
                     Intent startSendHistoryIntent = new Intent(this, HistorySyncService.class);
                     startSendHistoryIntent.setAction(HISTORY_SEND_ACTION);
                     startService(startSendHistoryIntent);
@@ -203,12 +206,12 @@ public class HistorySyncService extends IntentService {
                 }
                 HistoryApiModel apiModel = new HistoryApiModel(dbModel);
 
-                // The created-at date is formatted with 'T' and no time zone, in the device's
-                // default locale.
+                // The created-at date is formatted with 'T' and no time zone, in ASCII digits
+                // whatever the device's locale.
                 Date date = DateFormatter.parseDate(dbModel.getCreatedAt());
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                         "yyyy-MM-dd'T'HH:mm:ss",
-                        Locale.getDefault());
+                        Locale.US);
                 String strCurrentData = simpleDateFormat.format(date);
 
                 Gson gson = new Gson();

@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class BulkSyncTest {
     private static final String EMAIL = "a@example.com";
@@ -45,6 +47,7 @@ public class BulkSyncTest {
 
     @Test
     public void fullSyncUploadsAllKindsReloadJoinsReferencesAgainAndDeletionReachesServer() throws Exception {
+        Locale.setDefault(new Locale("ar"));
         long key = c.getSshKeyDBAdapter().add(new SshKeyDBModel("key", "phrase", "PRIVATE", "PUBLIC"));
         long identity = c.getIdentityDBAdapter().add(new IdentityDBModel("me", "root", "secret", key, true));
         long snippet = c.getSnippetDBAdapter().add(new SnippetDBModel("list", "ls -la"));
@@ -70,7 +73,7 @@ public class BulkSyncTest {
         for (String set : AccountServer.SETS) {
             assertEquals(set, set.equals("group_set") ? 2 : 1, account.set(set).size());
         }
-        assertNotNull(prefs().getString("last_sync_datetime", null));
+        assertTrue(prefs().getString("last_sync_datetime", "").matches("[0-9 :-]{19}"));
         for (DbAdapterAbstract<?> table : tables) {
             assertEquals(0, table.getItemCount("status != 0 OR id_on_server IS NULL"));
             table.remove(null);

@@ -10,11 +10,13 @@ import com.google.gson.JsonParser;
 
 import com.server.auditor.ssh.client.SyncTestHelper;
 import com.server.auditor.ssh.client.app.AppComponents;
+import com.server.auditor.ssh.client.app.AppSession;
 import com.server.auditor.ssh.client.crypto.RemoteCryptor;
 import com.server.auditor.ssh.client.database.adapters.LastConnectionCacheDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.LastConnectionDBAdapter;
 import com.server.auditor.ssh.client.database.models.LastConnectionDbModel;
 import com.server.auditor.ssh.client.fragments.history.HistoryLoadedEvent;
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 import com.server.auditor.ssh.client.synchronization.api.models.history.HistoryApiModel;
 import com.server.auditor.ssh.client.utils.EventBusProvider;
 import com.squareup.otto.Subscribe;
@@ -25,11 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
+import java.util.Locale;
+import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistorySyncServiceTest {
@@ -54,7 +59,7 @@ public class HistorySyncServiceTest {
         EventBusProvider.getInstance().unregister(this);
     }
 
-    private Map<Long, JsonObject> history() {
+    private TreeMap<Long, JsonObject> history() {
         return t.server.account("a@example.com").history;
     }
 
@@ -64,17 +69,28 @@ public class HistorySyncServiceTest {
     }
 
     @Test
-    public void uploadsAtMostFiftyPerRequestUntilAllAreSent() throws Exception {
+    public void uploadsAtMostFiftyPerRequestUntilAllAreSentWithAsciiDates() throws Exception {
+        Locale.setDefault(new Locale("ar"));
         LastConnectionDBAdapter local = AppComponents.getInstance().getLastConnectionDBAdapter();
         for (int i = 0; i < 120; i++) {
             local.add(new LastConnectionDbModel(null, "host" + i, "h", "u", "ssh", "2020-01-01T00:00:00"));
         }
         handle(HistorySyncService.HISTORY_SEND_ACTION, 0);
         assertEquals(50, history().size());
+        assertEquals("2020-01-01T00:00:00", history().firstEntry().getValue().get("created_at").getAsString());
         assertEquals(70, local.getItemCount(null));
         SyncTestHelper.runStartedServices();
         assertEquals(120, history().size());
         assertEquals(0, local.getItemCount(null));
+    }
+
+    @Test
+    public void refusedUploadQueuesNoFurtherPass() throws Exception {
+        new ApiKey("a@example.com", "revoked", "s", "h").saveToPreferences(SyncTestHelper.prefs().edit()).commit();
+        AppSession.getInstance().load(SyncTestHelper.prefs());
+        AppComponents.getInstance().getLastConnectionDBAdapter().add(new LastConnectionDbModel(null, "h", "h", "u", "ssh", "2020-01-01T00:00:00"));
+        handle(HistorySyncService.HISTORY_SEND_ACTION, 0);
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     @Test
