@@ -158,11 +158,11 @@ public class HistorySyncService extends IntentService {
                 LastConnectionDBAdapter lastConnectionDbAdapter = AppComponents.getInstance().getLastConnectionDBAdapter();
                 int pendingCount = lastConnectionDbAdapter.getItemCount(null);
                 if (HISTORY_SEND_ACTION.equals(intent.getAction())) {
-                    if (lastConnectionDbAdapter.getItemCount(null) > 0) {
+                    if (pendingCount > 0) {
                         startHistorySendSync();
                     }
                 } else {
-                    if (lastConnectionDbAdapter.getItemCount(null) > 0) {
+                    if (pendingCount > 0) {
                         startHistorySendSync();
                     }
 
