@@ -29,11 +29,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.CredentialRequest;
+import com.google.android.gms.auth.api.credentials.CredentialRequestResult;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResolvingResultCallbacks;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.g_2;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.rengwuxian.materialedittext.MaterialEditText;
@@ -69,7 +74,7 @@ import com.server.auditor.ssh.client.widget.validation.FieldValidationRule;
 import com.server.auditor.ssh.client.widget.validation.TextFieldValidator;
 
 public class LoginActivity extends SshBaseFragmentActivity
-        implements com.google.android.gms.common.api.c_2.b_2, com.google.android.gms.common.api.c_2.c_3, SyncCallbackResultReceiver {
+        implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, SyncCallbackResultReceiver {
 
     private final static String SA_ACTION_REGISTRATION = "sa_action_registration";
     private final static String SA_ACTION_REREGISTRATION = "sa_action_re-registration",
@@ -93,7 +98,7 @@ public class LoginActivity extends SshBaseFragmentActivity
     private TextFieldValidator passwordValidator;
     private TwoFactorAuthHelper twoFactorHelper;
     private UserLoginModel loginModel;
-    private com.google.android.gms.common.api.c_2 googleApiClient;
+    private GoogleApiClient googleApiClient;
     private Credential credential;
 
     /**
@@ -142,9 +147,9 @@ public class LoginActivity extends SshBaseFragmentActivity
         }
     }
 
-    private void fillCredentials(Credential x) {
-        loginField.setText(x.getId());
-        passwordField.setText(x.getPassword());
+    private void fillCredentials(Credential credential) {
+        loginField.setText(credential.getId());
+        passwordField.setText(credential.getPassword());
         passwordField.requestFocus();
         passwordField.setSelection(passwordField.getText().length());
     }
@@ -373,17 +378,17 @@ public class LoginActivity extends SshBaseFragmentActivity
 
 
     private void saveCredential() {
-        if (credential != null && googleApiClient.i()) {
-            com.google.android.gms.auth.api.a_2.i.a(googleApiClient, credential)
-                    .a(new com.google.android.gms.common.api.f_2(this, 1) {
+        if (credential != null && googleApiClient.isConnected()) {
+            Auth.CredentialsApi.save(googleApiClient, credential)
+                    .setResultCallback(new ResolvingResultCallbacks(this, 1) {
                         @Override
-                        public void b(@NonNull Status status) {
+                        public void onUnresolvableFailure(@NonNull Status status) {
                             DebugLogger.debug(TAG, "onUnresolvableFailure");
                             DebugLogger.debug(TAG, "status message: " + status.getStatusMessage());
                         }
 
                         @Override
-                        public void b(@NonNull g_2 result) {
+                        public void onSuccess(@NonNull Result result) {
                             onSaved((Status) result);
                         }
 
@@ -396,17 +401,17 @@ public class LoginActivity extends SshBaseFragmentActivity
     }
 
     private void requestCredentials() {
-        CredentialRequest request = new CredentialRequest.a_2()
-                .a(true)
-                .a();
+        CredentialRequest request = new CredentialRequest.Builder()
+                .setPasswordLoginSupported(true)
+                .build();
 
-        com.google.android.gms.auth.api.a_2.i.a(googleApiClient, request)
-                .a(new com.google.android.gms.common.api.h<com.google.android.gms.auth.api.credentials.a_2>() {
+        Auth.CredentialsApi.request(googleApiClient, request)
+                .setResultCallback(new ResultCallback<CredentialRequestResult>() {
                     @Override
-                    public void a(com.google.android.gms.auth.api.credentials.a_2 credentialResult) {
+                    public void onResult(CredentialRequestResult credentialResult) {
                         Status status = credentialResult.getStatus();
                         if (status.isSuccess()) {
-                            Credential credential = credentialResult.a();
+                            Credential credential = credentialResult.getCredential();
                             fillCredentials(credential);
 
                         } else if (status.getStatusCode() == 6) {
@@ -652,9 +657,9 @@ public class LoginActivity extends SshBaseFragmentActivity
 
             // Built before the server answers; saveCredential only writes it after a successful
             // login.
-            credential = new Credential.a_2(login)
-                    .a(password)
-                    .a();
+            credential = new Credential.Builder(login)
+                    .setPassword(password)
+                    .build();
 
             if (!progressDialog.isShowing()) {
                 progressDialog.show();
@@ -672,17 +677,17 @@ public class LoginActivity extends SshBaseFragmentActivity
     }
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
         //do nothing
     }
 
     @Override
-    public void a(@Nullable Bundle bundle) {
+    public void onConnected(@Nullable Bundle bundle) {
         //do nothing
     }
 
     @Override
-    public void a(@NonNull ConnectionResult connectionResult) {
+    public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
     }
 
     @Override
@@ -691,9 +696,9 @@ public class LoginActivity extends SshBaseFragmentActivity
 
         if (requestCode == REQUEST_CODE_STATUS) {
             if (resultCode == RESULT_OK) {
-                Credential x =
+                Credential credential =
                         data.getParcelableExtra("com.google.android.gms.credentials.Credential");
-                fillCredentials(x);
+                fillCredentials(credential);
             } else {
                 Log.e(TAG, "Credential Read: NOT OK");
             }
@@ -738,11 +743,11 @@ public class LoginActivity extends SshBaseFragmentActivity
         syncServiceHelper = AppComponents.getInstance().getSyncServiceHelper();
         syncServiceHelper.addListener(this);
         notificationManager = PushNotifications.getManager(getApplicationContext());
-        googleApiClient = new com.google.android.gms.common.api.c_2.a_2(this)
-                .a((com.google.android.gms.common.api.c_2.b_2) this)
-                .a(this, this)
-                .a(com.google.android.gms.auth.api.a_2.e)
-                .b();
+        googleApiClient = new GoogleApiClient.Builder(this)
+                .addConnectionCallbacks(this)
+                .enableAutoManage(this, this)
+                .addApi(Auth.CREDENTIALS_API)
+                .build();
         AnalyticsTracker.getInstance().sendScreenView("Login");
     }
 

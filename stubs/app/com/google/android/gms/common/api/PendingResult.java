@@ -7,7 +7,7 @@ package com.google.android.gms.common.api;
 import android.os.Handler;
 import android.os.Looper;
 
-public final class PendingResult<R extends g_2> {
+public final class PendingResult<R extends Result> {
 
     private final R mResult;
 
@@ -15,8 +15,7 @@ public final class PendingResult<R extends g_2> {
         mResult = result;
     }
 
-    /** Sets the result callback. */
-    public void a(final h<? super R> callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.a(mResult));
+    public void setResultCallback(final ResultCallback<? super R> callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onResult(mResult));
     }
 }

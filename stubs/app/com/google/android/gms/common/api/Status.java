@@ -8,7 +8,7 @@ package com.google.android.gms.common.api;
 import android.app.Activity;
 import android.content.IntentSender;
 
-public final class Status implements g_2 {
+public final class Status implements Result {
 
     private final int mStatusCode;
     private final String mStatusMessage;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google sign-in library's saved credential: an id (the login) and a password,
- * Parcelable so it can travel in an Intent. a_2 is its builder.
+ * Parcelable so it can travel in an Intent.
  */
 package com.google.android.gms.auth.api.credentials;
 
@@ -48,23 +48,20 @@ public final class Credential implements Parcelable {
         }
     };
 
-    /** Builder. */
-    public static final class a_2 {
+    public static final class Builder {
         private final String mId;
         private String mPassword;
 
-        public a_2(String id) {
+        public Builder(String id) {
             mId = id;
         }
 
-        /** Sets the password. */
-        public a_2 a(String password) {
+        public Builder setPassword(String password) {
             mPassword = password;
             return this;
         }
 
-        /** Builds the credential. */
-        public Credential a() {
+        public Credential build() {
             return new Credential(mId, mPassword);
         }
     }

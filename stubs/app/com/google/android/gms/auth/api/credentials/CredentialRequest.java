@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google sign-in library's credential request: whether password credentials
- * are asked for. a_2 is its builder.
+ * are asked for.
  */
 package com.google.android.gms.auth.api.credentials;
 
@@ -16,18 +16,15 @@ public final class CredentialRequest {
         return mPasswordLoginSupported;
     }
 
-    /** Builder. */
-    public static final class a_2 {
+    public static final class Builder {
         private boolean mPasswordLoginSupported;
 
-        /** Asks for password credentials or not. */
-        public a_2 a(boolean passwordLoginSupported) {
+        public Builder setPasswordLoginSupported(boolean passwordLoginSupported) {
             mPasswordLoginSupported = passwordLoginSupported;
             return this;
         }
 
-        /** Builds the request. */
-        public CredentialRequest a() {
+        public CredentialRequest build() {
             return new CredentialRequest(mPasswordLoginSupported);
         }
     }

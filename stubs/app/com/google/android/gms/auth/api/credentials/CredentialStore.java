@@ -5,9 +5,9 @@
  */
 package com.google.android.gms.auth.api.credentials;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.c_2;
 
 public final class CredentialStore {
 
@@ -16,18 +16,18 @@ public final class CredentialStore {
     private static volatile Credential sSaved;
 
     /** Saves a credential; it replaces the one saved before. */
-    public PendingResult<Status> a(c_2 client, Credential credential) {
+    public PendingResult<Status> save(GoogleApiClient client, Credential credential) {
         sSaved = credential;
         return new PendingResult<>(new Status(0, "Credential saved"));
     }
 
     /** Asks for the saved credential. */
-    public PendingResult<a_2> a(c_2 client, CredentialRequest request) {
+    public PendingResult<CredentialRequestResult> request(GoogleApiClient client, CredentialRequest request) {
         Credential saved = sSaved;
         if (saved == null || !request.isPasswordLoginSupported()) {
-            return new PendingResult<>(new a_2(new Status(SIGN_IN_REQUIRED, "No saved credential"), null));
+            return new PendingResult<>(new CredentialRequestResult(new Status(SIGN_IN_REQUIRED, "No saved credential"), null));
         }
-        return new PendingResult<>(new a_2(new Status(0, null), saved));
+        return new PendingResult<>(new CredentialRequestResult(new Status(0, null), saved));
     }
 
     /** Forgets the saved credential, e.g. between tests. */
