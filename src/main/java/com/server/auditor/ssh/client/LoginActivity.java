@@ -87,7 +87,7 @@ public class LoginActivity extends SshBaseFragmentActivity
     private LoadingDialog progressDialog;
     private MaterialEditText loginField;
     private MaterialEditText passwordField;
-    private CheckBox passwordLoginCheckBox, syncIdentitiesCheckBox;
+    private CheckBox showPasswordCheckBox, syncIdentitiesCheckBox;
     private SecretKeyStore secretKeyStore;
     private String action, login, passwordHash;
     private KeyInfoHelper keyInfoHelper;
@@ -127,8 +127,8 @@ public class LoginActivity extends SshBaseFragmentActivity
                     twoFactorHelper.showError(errorModel.getAuthyError());
                 }
             } else if (errorModel.isAuthBlocked()) {
-                AlertDialog.Builder message = new AlertDialog.Builder(this);
-                DialogBuilderWrapper dialogBuilder = new DialogBuilderWrapper(message);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                DialogBuilderWrapper dialogWrapper = new DialogBuilderWrapper(builder);
                 DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface di, int i) {
@@ -136,7 +136,7 @@ public class LoginActivity extends SshBaseFragmentActivity
                         di.dismiss();
                     }
                 };
-                dialogBuilder.getAuthBlockedBuilder().setPositiveButton(R.string.ok, onClickListener).show();
+                dialogWrapper.getAuthBlockedBuilder().setPositiveButton(R.string.ok, onClickListener).show();
             } else {
                 showPasswordError(errorModel.getDetail());
                 passwordField.setHideUnderline(false);
@@ -193,8 +193,7 @@ public class LoginActivity extends SshBaseFragmentActivity
             @Override
             public void onClick(View view) {
                 if (checkConnectionAndValidate(emailField)) {
-                    String name = emailField.getText().toString().trim();
-                    resetPassword(name);
+                    resetPassword(emailField.getText().toString().trim());
                     dialog.dismiss();
                 }
             }
@@ -244,14 +243,14 @@ public class LoginActivity extends SshBaseFragmentActivity
                 public void onAnimationEnd(Animation animation) {
                     // Sets the final position by margin, because the translation is not kept after
                     // the animation.
-                    FrameLayout.LayoutParams laymarg = (FrameLayout.LayoutParams) layout.getLayoutParams();
+                    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) layout.getLayoutParams();
                     if (!isToDown) {
-                        laymarg.topMargin = 0;
-                        layout.setLayoutParams(laymarg);
+                        layoutParams.topMargin = 0;
+                        layout.setLayoutParams(layoutParams);
                         textView.setVisibility(View.INVISIBLE);
                     } else {
-                        laymarg.topMargin = animateHeight;
-                        layout.setLayoutParams(laymarg);
+                        layoutParams.topMargin = animateHeight;
+                        layout.setLayoutParams(layoutParams);
                     }
                 }
 
@@ -459,7 +458,7 @@ public class LoginActivity extends SshBaseFragmentActivity
         TextView topLevelTextView = (TextView) findViewById(R.id.topLevelTextView);
         loginField = (MaterialEditText) findViewById(R.id.editTextLogin);
         passwordField = (MaterialEditText) findViewById(R.id.editTextPassword);
-        passwordLoginCheckBox = (CheckBox) findViewById(R.id.checkBoxPasswordLogin);
+        showPasswordCheckBox = (CheckBox) findViewById(R.id.checkBoxPasswordLogin);
         syncIdentitiesCheckBox = (CheckBox) findViewById(R.id.checkBoxSyncSshKeyPassword);
 
         initValidators();
@@ -499,8 +498,7 @@ public class LoginActivity extends SshBaseFragmentActivity
         reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String login = loginField.getText().toString();
-                showResetPasswordDialog(login);
+                showResetPasswordDialog(loginField.getText().toString());
             }
         });
     }
@@ -508,10 +506,10 @@ public class LoginActivity extends SshBaseFragmentActivity
     private void setupEditorAction() {
         passwordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Returns true only for the password field's own action id or Enter (IME_NULL),
                 // consuming the event so the keyboard does not move focus on.
-                if (id == R.id.editTextPassword || id == EditorInfo.IME_NULL) {
+                if (actionId == R.id.editTextPassword || actionId == EditorInfo.IME_NULL) {
                     textView.clearFocus();
                     attemptLogin();
                     return true;
@@ -523,7 +521,7 @@ public class LoginActivity extends SshBaseFragmentActivity
 
     private void setupShowPasswordToggle() {
 
-        passwordLoginCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        showPasswordCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton b, boolean checked) {
                 // Changing the input type resets the cursor, so its position is restored
@@ -545,10 +543,10 @@ public class LoginActivity extends SshBaseFragmentActivity
     private void setupFocusListener() {
         View.OnFocusChangeListener focusChangeListener = new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 if (view.getId() == R.id.editTextPassword) {
                     if (action.equals(SA_ACTION_REGISTRATION) || action.equals(SA_ACTION_REREGISTRATION))
-                        animateLoginViews(b);
+                        animateLoginViews(hasFocus);
                 }
 
             }
@@ -583,7 +581,7 @@ public class LoginActivity extends SshBaseFragmentActivity
      * dismissed, otherwise the sync-identities choice is saved before asking the server whether
      * the name is free.
      */
-    private void checkUserName2() {
+    private void checkUserName() {
         if (!UsernameFormatValidator.isValid(login)) {
             progressDialog.dismiss();
             showPasswordError(R.string.error_incorrect_format);
@@ -669,7 +667,7 @@ public class LoginActivity extends SshBaseFragmentActivity
                 startLoginFlow();
             } else if (action.equals(SA_ACTION_REGISTRATION) ||
                     action.equals(SA_ACTION_REREGISTRATION)) {
-                checkUserName2();
+                checkUserName();
             } else {
                 progressDialog.dismiss();
             }
@@ -714,9 +712,9 @@ public class LoginActivity extends SshBaseFragmentActivity
         super.onConfigurationChanged(newConfig);
         LinearLayout layout = (LinearLayout) findViewById(R.id.passwordAndLoginViews);
         TextView textView = (TextView) findViewById(R.id.textViewPasswordInformation);
-        FrameLayout.LayoutParams laymarg = (FrameLayout.LayoutParams) layout.getLayoutParams();
-        laymarg.topMargin = 0;
-        layout.setLayoutParams(laymarg);
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) layout.getLayoutParams();
+        layoutParams.topMargin = 0;
+        layout.setLayoutParams(layoutParams);
         textView.setVisibility(View.INVISIBLE);
         loginField.requestFocus();
     }
