@@ -110,7 +110,7 @@ public class UserProfileFragment extends BaseContainerFragment implements UserPr
     }
 
     private void showChangeUsernameDialog(LayoutInflater inflater) {
-        AnalyticsTracker.getInstance().sendEvent("Account", "Item Clicked", "Change username button", 0l);
+        AnalyticsTracker.getInstance().sendEvent("Account", "Item Clicked", "Change username button", 0L);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         final LinearLayout dialogLayout = (LinearLayout) inflater.inflate(R.layout.edit_text_dialog, null);
         final MaterialEditText editText = (MaterialEditText) dialogLayout.findViewById(R.id.editTextDialog);
@@ -160,15 +160,15 @@ public class UserProfileFragment extends BaseContainerFragment implements UserPr
 
         verifyLinLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(final View view2) {
+            public void onClick(final View view) {
                 // Disables the row for 10 seconds to block repeated taps. The handler re-enables
                 // it whether or not a verification email was requested.
-                view2.setEnabled(false);
+                view.setEnabled(false);
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        view2.setEnabled(true);
+                        view.setEnabled(true);
                     }
                 }, 10 * 1000);
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -200,21 +200,21 @@ public class UserProfileFragment extends BaseContainerFragment implements UserPr
     }
 
     private void requestUsernameChange(ChangeUsernameModel data) {
-        SyncServiceHelper instance = AppComponents.getInstance().getSyncServiceHelper();
+        SyncServiceHelper syncServiceHelper = AppComponents.getInstance().getSyncServiceHelper();
         // Registers this fragment for the result. onServiceCallback removes it again once the
         // username action answers.
-        instance.addListener(this);
-        instance.requestChangeUsername(data);
+        syncServiceHelper.addListener(this);
+        syncServiceHelper.requestChangeUsername(data);
     }
 
-    private boolean validateUsername(final TextFieldValidator mTextFieldValidator) {
+    private boolean validateUsername(final TextFieldValidator usernameValidator) {
         boolean isValid = false;
         // This cast requires the host activity to be an SshBaseFragmentActivity. Offline input is
         // rejected before the format is checked.
         if (!((SshBaseFragmentActivity) getActivity()).isNetworkAvailable()) {
             Toast.makeText(getActivity(), R.string.toast_internet_available, Toast.LENGTH_SHORT).show();
         } else {
-            isValid = mTextFieldValidator.validate(R.string.error_incorrect_format, new FieldValidationRule<String>() {
+            isValid = usernameValidator.validate(R.string.error_incorrect_format, new FieldValidationRule<String>() {
                 @Override
                 public boolean isValid(String text) {
                     // An empty or whitespace-only string is rejected before UsernameFormatValidator
@@ -250,8 +250,8 @@ public class UserProfileFragment extends BaseContainerFragment implements UserPr
     }
 
     private void setupLogoutButton(View rootView) {
-        Button mLogoutButton = (Button) rootView.findViewById(R.id.buttonLogout);
-        mLogoutButton.setOnClickListener(new View.OnClickListener() {
+        Button logoutButton = (Button) rootView.findViewById(R.id.buttonLogout);
+        logoutButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -275,18 +275,18 @@ public class UserProfileFragment extends BaseContainerFragment implements UserPr
         }
     }
 
-    final void openProScreen(View __) {
+    final void openProScreen(View view) {
         final Intent intent = new Intent();
         intent.setClass(getActivity(), SshNavigationDrawerActivity.class);
         intent.setAction("action_open_pro");
         startActivity(intent);
     }
 
-    final void onProgressBarClicked(View __) {
+    final void onProgressBarClicked(View view) {
         AnalyticsTracker.getInstance().sendEvent("Account", "Item Clicked", "Progress bar", 0L);
     }
 
-    final void onRenewalTimeClicked(View __) {
+    final void onRenewalTimeClicked(View view) {
         AnalyticsTracker.getInstance().sendEvent("Account", "Item Clicked", "Time before renewal", 0L);
     }
 
