@@ -124,8 +124,8 @@ public class PurchaseDialogFragment extends DialogFragment implements SyncCallba
             if (appFirstLaunchTime != null) {
                 // startTimeMillis is set in onStart just before this call, so the value is the gap
                 // from first launch to this opening.
-                long timeBeforeTimeDialoggWasOpened = startTimeMillis - appFirstLaunchTime;
-                AnalyticsTracker.getInstance().sendTiming("Purchase Dialog", "Time Before Opened First Time", timeBeforeTimeDialoggWasOpened);
+                long timeBeforeDialogWasOpened = startTimeMillis - appFirstLaunchTime;
+                AnalyticsTracker.getInstance().sendTiming("Purchase Dialog", "Time Before Opened First Time", timeBeforeDialogWasOpened);
                 preferences.edit().putBoolean("should_send_purchase_dialog_open_event", false).apply();
             }
         }
@@ -138,11 +138,11 @@ public class PurchaseDialogFragment extends DialogFragment implements SyncCallba
     private void resizeDialog() {
         /* retrieve display dimensions */
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        Rect rectgle = new Rect();
+        Rect visibleFrame = new Rect();
         Window window = getActivity().getWindow();
-        // rectgle.top is the top inset of the visible frame, mostly the status bar. It is
+        // visibleFrame.top is the top inset of the visible frame, mostly the status bar. It is
         // subtracted so the dialog height stays inside the usable area.
-        window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
+        window.getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
         getActivity().
                 getWindowManager()
                 .getDefaultDisplay()
@@ -155,7 +155,7 @@ public class PurchaseDialogFragment extends DialogFragment implements SyncCallba
 
         int windowWidth = displayMetrics.widthPixels;
         // Example: a 1920 px display with a 72 px top inset gives 1848 px of usable height.
-        int windowHeight = displayMetrics.heightPixels - rectgle.top;
+        int windowHeight = displayMetrics.heightPixels - visibleFrame.top;
 
         /* check displayed window maximum width */
         int purchaseDialogWidth = (int) getResources().getDimension(R.dimen.purchase_dialog_width);
@@ -664,7 +664,7 @@ public class PurchaseDialogFragment extends DialogFragment implements SyncCallba
             @Override
             public void onGlobalLayout() {
                 if (isAdded()) {
-                    if (Build.VERSION.SDK_INT < 18) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         // Moves the group expand indicator to the last 50 dp at the right edge.
                         // The relative variant is used from API 18 onward.
                         listView.setIndicatorBounds(listView.getRight() - dpToPx(50), listView.getWidth());
