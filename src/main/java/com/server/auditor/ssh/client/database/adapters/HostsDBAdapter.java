@@ -13,6 +13,7 @@ import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.database.models.ProxyDBModel;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
+import com.server.auditor.ssh.client.database.models.SyncableDBModel;
 import com.server.auditor.ssh.client.utils.FirstLaunchUtils;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.Identity;
@@ -73,7 +74,7 @@ public class HostsDBAdapter extends DbAdapterAbstract<HostDBModel> {
             int ssh_font_size_column = cursor.getColumnIndex("ssh_config_font_size");
             int local_font_size_column = cursor.getColumnIndex("local_config_font_size");
             int telnet_font_size_column = cursor.getColumnIndex("telnet_config_font_size");
-            int backspace_type = cursor.getColumnIndex("backspace_type");
+            int backspace_type_column = cursor.getColumnIndex("backspace_type");
             int ssh_port_column = cursor.getColumnIndex("ssh_port");
             int telnet_port_column = cursor.getColumnIndex("telnet_port");
             int strict_check_host_key_column = cursor.getColumnIndex("strict_check_host_key");
@@ -90,7 +91,7 @@ public class HostsDBAdapter extends DbAdapterAbstract<HostDBModel> {
             int local_color_scheme_column = cursor.getColumnIndex("local_color_scheme");
             int telnet_color_scheme_column = cursor.getColumnIndex("telnet_color_scheme");
             int ssh_charset_column = cursor.getColumnIndex("ssh_charset");
-            int local_setting_column = cursor.getColumnIndex("local_charset");
+            int local_charset_column = cursor.getColumnIndex("local_charset");
             int telnet_charset_column = cursor.getColumnIndex("telnet_charset");
             int private_key_column = cursor.getColumnIndex("privateKey");
             int pass_phrase_column = cursor.getColumnIndex("passPhrase");
@@ -132,8 +133,8 @@ public class HostsDBAdapter extends DbAdapterAbstract<HostDBModel> {
                     // Kept as a nullable Boolean so that NULL in the column means "not set", which
                     // is different from false.
                     Boolean use_backspace = null;
-                    if (!cursor.isNull(backspace_type)) {
-                        use_backspace = cursor.getInt(backspace_type) == 1;
+                    if (!cursor.isNull(backspace_type_column)) {
+                        use_backspace = cursor.getInt(backspace_type_column) == 1;
                     }
                     long host_id = cursor.getLong(id_column);
                     // A NULL group_id reads as 0 here, and that 0 is then used as the local id for
@@ -155,17 +156,13 @@ public class HostsDBAdapter extends DbAdapterAbstract<HostDBModel> {
                     // Key material is read only when the row has an SSH key. Each value is decoded
                     // and then decrypted, in the same order as the password.
                     if (!cursor.isNull(ssh_key_id_column)) {
-                        String private_key = cursor.getString(private_key_column);
-                        String privateKeyInDataBase = FirstLaunchUtils.decode(private_key);
-                        String private_key_decode = sCryptor.decrypt(privateKeyInDataBase);
-                        String pass_phrase = cursor.getString(pass_phrase_column);
-                        String passPhraseInDataBase = FirstLaunchUtils.decode(pass_phrase);
-                        String pass_phrase_decode = sCryptor.decrypt(passPhraseInDataBase);
+                        String private_key = sCryptor.decrypt(FirstLaunchUtils.decode(cursor.getString(private_key_column)));
+                        String pass_phrase = sCryptor.decrypt(FirstLaunchUtils.decode(cursor.getString(pass_phrase_column)));
                         String key_title = cursor.getString(ssh_key_title_column);
                         // If building the key model throws a NullPointerException, it is logged
                         // and the identity is created without a key.
                         try {
-                            sshKeyDBModel = new SshKeyDBModel(key_title, pass_phrase_decode, private_key_decode, "");
+                            sshKeyDBModel = new SshKeyDBModel(key_title, pass_phrase, private_key, "");
                             sshKeyDBModel.setIdInDatabase(cursor.getLong(ssh_key_id_column));
                         } catch (NullPointerException e) {
                             Crashlytics.logException(e);
@@ -238,7 +235,7 @@ public class HostsDBAdapter extends DbAdapterAbstract<HostDBModel> {
                     // rows never update the local config.
                     if (!cursor.isNull(local_config_id_column)) {
                         String connection_local_color_scheme = cursor.getString(local_color_scheme_column);
-                        String encoding_local = cursor.getString(local_setting_column);
+                        String encoding_local = cursor.getString(local_charset_column);
                         String local_shell = cursor.getString(local_shell_path_column);
                         String local_shell_argc = cursor.getString(local_shell_argc_column);
                         SnippetItem startUpSnippet = null;
@@ -320,7 +317,7 @@ public class HostsDBAdapter extends DbAdapterAbstract<HostDBModel> {
         Uri uri = getViewContentUri(APP_VIEW);
         // The caller's clause is wrapped in parentheses so an OR inside it cannot get around the
         // status filter. For example, "a or b" becomes "status!=2 and (a or b)".
-        String selectionAll =  String.format("%s!=%s and (%s)", "status", 2, whereClause);
+        String selectionAll =  String.format("%s!=%s and (%s)", "status", SyncableDBModel.STATUS_DELETED, whereClause);
         Cursor cursor = mContentResolver.query(uri, null, selectionAll, whereArgs, null);
         List<Host> hostList = associateCursorToList(cursor);
         if (cursor != null) {
@@ -336,15 +333,15 @@ public class HostsDBAdapter extends DbAdapterAbstract<HostDBModel> {
 
     public int getItemsCountWhichNotDeleted(long currentGroupId) {
         // Counts hosts in the group, leaving out those whose status is 2.
-        String selection =  String.format("%s=%s and %s!=%s", "group_id", currentGroupId, "status", 2);
+        String selection =  String.format("%s=%s and %s!=%s", "group_id", currentGroupId, "status", SyncableDBModel.STATUS_DELETED);
         return getItemCount(selection);
     }
 
     /**
      * Unlike the count above, this list does not filter on status, so status-2 hosts are included.
      */
-    public List<HostDBModel> getItemsListByGroupId(long mGroupId) {
-       String selection =  String.format("%s=%s", "group_id", mGroupId);
+    public List<HostDBModel> getItemsListByGroupId(long groupId) {
+       String selection =  String.format("%s=%s", "group_id", groupId);
        return getItemList(selection);
     }
 
