@@ -67,7 +67,6 @@ class BulkResponseHandler {
                 // "yyyy-MM-dd HH:mm:ss" pattern parse it, e.g. 2020-01-02T03:04:05 becomes
                 // 2020-01-02 03:04:05.
                 Date now = sdf.parse(model.lastSync.replace('T', ' '));
-                now.setTime(now.getTime());
                 DebugLogger.debug("Sync", String.format("Now: %s", model.lastSync));
                 mSharedPreferences.edit().putString("Last Synced Time for bulk", sdf.format(now)).apply();
             } catch (ParseException e) {
@@ -85,7 +84,6 @@ class BulkResponseHandler {
         BulkBadRequestWithNow errorModel = responseBodyConverter.convert(ResponseBody.create(null, errorJson));
         if (errorModel != null) {
             Date now = sdf.parse(errorModel.mNow.replace('T', ' '));
-            now.setTime(now.getTime());
             DebugLogger.debug("Sync", String.format("Now: %s", errorModel.mNow));
             mSharedPreferences.edit().putString("Last Synced Time for bulk", sdf.format(now)).apply();
         }

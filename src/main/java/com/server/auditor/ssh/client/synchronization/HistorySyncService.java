@@ -14,6 +14,7 @@ import com.server.auditor.ssh.client.crypto.RemoteCryptor;
 import com.server.auditor.ssh.client.database.adapters.LastConnectionCacheDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.LastConnectionDBAdapter;
 import com.server.auditor.ssh.client.database.models.LastConnectionDbModel;
+import com.server.auditor.ssh.client.database.models.SyncableDBModel;
 import com.server.auditor.ssh.client.fragments.history.HistoryLoadedEvent;
 import com.server.auditor.ssh.client.utils.DateFormatter;
 import com.server.auditor.ssh.client.utils.EventBusProvider;
@@ -54,7 +55,7 @@ public class HistorySyncService extends IntentService {
     public static final String TAG_SYNC = "History Sync";
     public static final String API_MODEL_VERSION_CODE = "version_code";
 
-    private static final String sNameSyncIntentService = "HistorySyncService";
+    private static final String sServiceName = "HistorySyncService";
 
     private static final Gson sGson =  new Gson ();
     private static final JsonParser sJsonParser = new JsonParser();
@@ -67,7 +68,7 @@ public class HistorySyncService extends IntentService {
             AppComponents.getInstance().getLastConnectionDBAdapter();
 
     public HistorySyncService() {
-        super(sNameSyncIntentService);
+        super(sServiceName);
     }
 
     public HistorySyncService(String name) {
@@ -106,8 +107,7 @@ public class HistorySyncService extends IntentService {
         if (model != null) {
             model.setIdOnServer(remoteId);
             model.setDeviceId(remoteModel.getDevice().getId());
-            // New cache rows are stored with status 0.
-            model.setStatus(0);
+            model.setStatus(SyncableDBModel.STATUS_SYNCED);
 
             sLastConnectionCacheDBAdapter.add(model);
         }
@@ -212,14 +212,13 @@ public class HistorySyncService extends IntentService {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                         "yyyy-MM-dd'T'HH:mm:ss",
                         Locale.US);
-                String strCurrentData = simpleDateFormat.format(date);
+                String createdAt = simpleDateFormat.format(date);
 
-                Gson gson = new Gson();
-                String apiModelJson = gson.toJson(apiModel);
+                String apiModelJson = sGson.toJson(apiModel);
                 String command = sRemoteCryptor.encrypt(apiModelJson);
 
                 historyBaseModelsList.add(
-                        new HistoryBaseModel((int)dbModel.getId(), strCurrentData, command));
+                        new HistoryBaseModel((int)dbModel.getId(), createdAt, command));
                 historyModelsCount ++;
             }
 
@@ -230,10 +229,10 @@ public class HistorySyncService extends IntentService {
                 HistoryBulkRequest request = new HistoryBulkRequest(
                         historyBaseModelsList, deletedModelsList);
 
-                Response<?> responseBody =
+                Response<?> response =
                         syncRestInterface.postMultipleHistoryBulk(request).execute();
 
-                if (responseBody.isSuccessful()) {
+                if (response.isSuccessful()) {
                     // Local rows are removed only after the server accepts the request, so a
                     // failed post keeps them for the next pass.
                     for (Long remoteId : deletedModelsList) {
@@ -248,5 +247,5 @@ public class HistorySyncService extends IntentService {
                 }
             }
         }
-    }// Method startHistorySendSync ends
-}// Class HistorySyncService ends
+    }
+}

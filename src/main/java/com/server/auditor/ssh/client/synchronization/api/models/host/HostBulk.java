@@ -70,21 +70,21 @@ public class HostBulk extends HostWithoutForeign implements Parcelable {
         if (groupId != null) {
             // A remote id with no local row means the referenced group is in the same bulk
             // request, e.g. id 7 becomes "group_set/7".
-            GroupDBModel group = (GroupDBModel) AppComponents.getInstance().getGroupDBAdapter().getItemByRemoteId(groupId);
+            GroupDBModel group = AppComponents.getInstance().getGroupDBAdapter().getItemByRemoteId(groupId);
             if (group == null) {
                 mGroupId = String.format("%s/%s", "group_set", mGroupId);
             }
         }
 
         if (sshConfigId != null) {
-            SshRemoteConfigDBModel model = (SshRemoteConfigDBModel) AppComponents.getInstance().getSshConfigDBAdapter().getItemByRemoteId(sshConfigId);
+            SshRemoteConfigDBModel model = AppComponents.getInstance().getSshConfigDBAdapter().getItemByRemoteId(sshConfigId);
             if (model == null) {
                 mSshConfigId = String.format("%s/%s", "sshconfig_set", mSshConfigId);
             }
         }
 
         if (telnetConfigId != null) {
-            TelnetRemoteConfigDBModel model = (TelnetRemoteConfigDBModel) AppComponents.getInstance().getTelnetConfigDBAdapter().getItemByRemoteId(telnetConfigId);
+            TelnetRemoteConfigDBModel model = AppComponents.getInstance().getTelnetConfigDBAdapter().getItemByRemoteId(telnetConfigId);
             if (model == null) {
                 mTelnetConfigId = String.format("%s/%s", "telnetconfig_set", mTelnetConfigId);
             }

@@ -85,7 +85,7 @@ public class SshConfigBulk extends SshConfigWithoutForeign implements Parcelable
         // When no local record has this remote id, the id is sent as a reference string; for
         // example 7 becomes "identity_set/7".
         if (identityId != null) {
-            identityDBModel = (IdentityDBModel) AppComponents.getInstance().getIdentityDBAdapter().getItemByRemoteId(identityId);
+            identityDBModel = AppComponents.getInstance().getIdentityDBAdapter().getItemByRemoteId(identityId);
             if (identityDBModel == null) {
                 mIdentityId = String.format("%s/%s", "identity_set", identityId);
                 mLocalIdentityId = true;
@@ -98,14 +98,14 @@ public class SshConfigBulk extends SshConfigWithoutForeign implements Parcelable
             mIdentityId = null;
         }
         if (proxyId != null) {
-            proxyDBModel = (ProxyDBModel) AppComponents.getInstance().getProxyDBAdapter().getItemByRemoteId(proxyId);
+            proxyDBModel = AppComponents.getInstance().getProxyDBAdapter().getItemByRemoteId(proxyId);
             if (proxyDBModel == null) {
                 mProxyId = String.format("%s/%s", "proxycommand_set", proxyId);
                 mLocalProxyId = true;
             }
         }
         if (snippetId != null) {
-            snippetDBModel = (SnippetDBModel) AppComponents.getInstance().getSnippetDBAdapter().getItemByRemoteId(snippetId);
+            snippetDBModel = AppComponents.getInstance().getSnippetDBAdapter().getItemByRemoteId(snippetId);
             if (snippetDBModel == null) {
                 mSnippetId = String.format("%s/%s", "snippet_set", snippetId);
                 mLocalSnippetId = true;
@@ -131,11 +131,11 @@ public class SshConfigBulk extends SshConfigWithoutForeign implements Parcelable
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        boolean flags1[] = new boolean[3];
-        flags1[0] = mLocalIdentityId;
-        flags1[1] = mLocalProxyId;
-        flags1[2] = mLocalSnippetId;
-        dest.writeBooleanArray(flags1);
+        boolean referenceFlags[] = new boolean[3];
+        referenceFlags[0] = mLocalIdentityId;
+        referenceFlags[1] = mLocalProxyId;
+        referenceFlags[2] = mLocalSnippetId;
+        dest.writeBooleanArray(referenceFlags);
         dest.writeValue(mIdentityId);
         dest.writeValue(mProxyId);
         dest.writeValue(mSnippetId);
